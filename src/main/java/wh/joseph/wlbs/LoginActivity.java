@@ -187,6 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Utils.setPhone(this, cvo.getUserPhone());
                 Utils.setSession(this, cvo.getSession());
                 Utils.setUsername(this, cvo.getUserName());
+                Utils.setOnline(this, 1);
                 if (checkbox.isChecked()) {
                     Utils.setRemeber(this, true);
                 } else {
