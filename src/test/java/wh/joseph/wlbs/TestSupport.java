@@ -1,0 +1,68 @@
+package wh.joseph.wlbs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.Intent;
+import stubserver.StubServer;
+
+/** Shared by the tests: the backend replacement, the main looper and a logged-in account. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Starts a fresh backend replacement and points the app's settings at it. */
+	public static StubServer startServer() {
+		try {
+			return StubServer.startAndPointApp();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on other threads); false after 10 s. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Waits until a toast with this text shows. */
+	public static boolean waitForToast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The next activity that the app started, or null. */
+	public static Intent nextStartedActivity() {
+		ShadowLooper.idleMainLooper();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Registers an account on the server, logs it in and stores it as LoginActivity does; returns the session. */
+	public static String loggedIn(StubServer server, String name, String phone, String pwd) {
+		server.addUser(name, phone, pwd);
+		String session = server.login(name, pwd, "");
+		RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
+				.putString("session", session).putString("phone", phone).putString("name", name)
+				.putInt("online", 1).commit();
+		return session;
+	}
+}
