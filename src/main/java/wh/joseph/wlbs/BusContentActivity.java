@@ -190,7 +190,7 @@ public class BusContentActivity extends Activity implements View.OnClickListener
 			tv1.setText(Utils.isNull(vo.getName()) ? vo.getName() : vo.getUserName());
 			tv2.setText(vo.getUserPhone());
 			tv3.setText(vo.getCarType() + " " + vo.getCarNo() + (vo.getCarLen() > 0 ? " " + vo.getCarLen() + "米" : ""));
-			String service = (vo.getIsWaybill() == 1 ? "回单 " : "") + (vo.getIsStevedore() == 1 ? "装卸 " : "") + (vo.getIsInvoice() == 1 ? "发票" : "");
+			String service = (vo.getIsWaybill() == 1 ? "运单 " : "") + (vo.getIsStevedore() == 1 ? "装卸 " : "") + (vo.getIsInvoice() == 1 ? "发票" : "");
 			tv4.setText("".equals(service) ? "无" : service);
 			tv5.setText(join(vo.getBusiness()));
 			tv6.setText(join(vo.getAddress()));
