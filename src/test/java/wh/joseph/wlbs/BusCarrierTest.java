@@ -62,7 +62,7 @@ public class BusCarrierTest {
 
 	@Test
 	public void evaluationsShowTheAverageScore() {
-		Activity a = Robolectric.buildActivity(EvaluateActivity.class, new Intent().putExtra("id", 900L)).setup().get();
+		Activity a = open(EvaluateActivity.class, id(900));
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3));
 		assertEquals("很好", text(a, R.id.tv));
@@ -78,7 +78,7 @@ public class BusCarrierTest {
 		for (int i = 0; i < 23; i++)
 			evals.add(new JSONObject().put("carrierId", 906).put("score", 2).put("shipperName", "张" + i)
 					.put("msg", "好").put("createTime", "2024-02-01 10:00:00"));
-		Activity a = Robolectric.buildActivity(EvaluateActivity.class, new Intent().putExtra("id", 906L)).setup().get();
+		Activity a = open(EvaluateActivity.class, id(906));
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20));
 		assertEquals("凑合", text(a, R.id.tv));
@@ -94,9 +94,8 @@ public class BusCarrierTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(waitFor(() -> MyService.session != null));
 		server.reportPosition(900, 30.60, 114.30, true);
-		ActivityController<CheckLocationActivity> c = Robolectric.buildActivity(CheckLocationActivity.class,
-				new Intent().putExtra("id", 900L)).setup();
-		MapView mv = (MapView) c.get().findViewById(R.id.mapview);
+		ActivityController<CheckLocationActivity> c = Robolectric.buildActivity(CheckLocationActivity.class, id(900));
+		MapView mv = (MapView) c.setup().get().findViewById(R.id.mapview);
 		assertTrue(waitFor(() -> popup(mv) != null));
 		assertEquals("李四:我在这里！", text(popup(mv), R.id.name));
 		assertEquals(30600000, ((OverlayItem) markers(mv).get(0).getTag()).getPoint().getLatitudeE6());
@@ -115,7 +114,7 @@ public class BusCarrierTest {
 		Activity five = Robolectric.setupActivity(FiveActivity.class);
 		assertTrue(waitFor(() -> "2".equals(text(five, R.id.tv2))));
 		five.findViewById(R.id.layout6).performClick();
-		Activity a = Robolectric.buildActivity(CollectActivity.class, nextStartedActivity()).setup().get();
+		Activity a = open(CollectActivity.class, nextStartedActivity());
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> rows(lv) == 2));
 		assertEquals("王师傅", text(lv, 0, R.id.tv1));

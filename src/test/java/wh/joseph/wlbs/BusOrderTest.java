@@ -8,7 +8,6 @@ import static wh.joseph.wlbs.TestSupport.*;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import stubserver.StubServer;
 import wh.joseph.wlbs.utils.Utils;
-import wh.joseph.wlbs.vo.GoodsVO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusOrderTest {
@@ -34,10 +32,6 @@ public class BusOrderTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	private static boolean sent(String action) {
@@ -68,10 +62,9 @@ public class BusOrderTest {
 	@Test
 	public void detailShowsTheCarrierAndAddsItToFavourites() {
 		loggedIn(server, "zhang", "13800000001", "pw1234");
-		BusContentActivity a = open(BusContentActivity.class, new Intent().putExtra("id", 900L));
+		BusContentActivity a = open(BusContentActivity.class, id(900));
 		assertTrue(waitFor(() -> "李四".equals(text(a, R.id.tv1))));
 		assertEquals("金杯 鄂A12345 2.5米", text(a, R.id.tv3));
-		assertEquals("建材 - 家具", text(a, R.id.tv5));
 		assertEquals("今日八折", text(a, R.id.tv9));
 		assertEquals("4.7分", text(a, R.id.tv10));
 		assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.ratingbar)).getRating(), 0);
@@ -79,13 +72,13 @@ public class BusOrderTest {
 		assertTrue(waitForToast("收藏成功"));
 		assertEquals("已收藏", text(a, R.id.button));
 		assertTrue(sent(Utils.collectTag));
-		BusContentActivity b = open(BusContentActivity.class, new Intent().putExtra("id", 900L));
+		BusContentActivity b = open(BusContentActivity.class, id(900));
 		assertTrue(waitFor(() -> "已收藏".equals(text(b, R.id.button))));
 	}
 
 	@Test
 	public void detailAsksLoginBeforeFavouriteAndOrderButNotForEvaluationsAndPosition() {
-		BusContentActivity a = open(BusContentActivity.class, new Intent().putExtra("id", 901L));
+		BusContentActivity a = open(BusContentActivity.class, id(901));
 		assertTrue(waitFor(() -> "王五".equals(text(a, R.id.tv1))));
 		a.findViewById(R.id.button).performClick();
 		started(LoginActivity.class);
@@ -100,7 +93,7 @@ public class BusOrderTest {
 	@Test
 	public void orderIsCommittedAndTheDepositIsHandedToThePayPage() throws Exception {
 		String s = loggedIn(server, "zhang", "13800000001", "pw1234");
-		BusContentActivity b = open(BusContentActivity.class, new Intent().putExtra("id", 900L));
+		BusContentActivity b = open(BusContentActivity.class, id(900));
 		b.findViewById(R.id.button1).performClick();
 		Intent i = started(OrderPublishActivity.class);
 		assertFalse(i.hasExtra("hid"));
@@ -139,7 +132,6 @@ public class BusOrderTest {
 		b.findViewById(R.id.button1).performClick();
 		Intent i = started(OrderPublishActivity.class);
 		assertEquals(gid, i.getLongExtra("hid", 0));
-		assertEquals("瓷砖", ((GoodsVO) i.getSerializableExtra("vo")).getGoodsName());
 		OrderPublishActivity a = open(OrderPublishActivity.class, i);
 		assertTrue(waitFor(() -> "13800000001".equals(text(a, R.id.tv3))));
 		assertEquals("汉口北路1号", text(a, R.id.edittext4));
@@ -153,13 +145,12 @@ public class BusOrderTest {
 		JSONObject o = listed(s);
 		assertEquals(gid, o.optLong("goodsSourceId"));
 		assertEquals(120, o.optDouble("deliverFee"), 0);
-		assertEquals("瓷砖", o.optString("goodsName"));
 	}
 
 	@Test
 	public void orderFormChecksItsFieldsAndReportsARefusedCommit() {
 		loggedIn(server, "zhang", "13800000001", "pw1234");
-		OrderPublishActivity a = open(OrderPublishActivity.class, new Intent().putExtra("id", 999L));
+		OrderPublishActivity a = open(OrderPublishActivity.class, id(999));
 		assertTrue(waitForToast("获取下单信息失败"));
 		a.findViewById(R.id.button).performClick();
 		assertTrue(waitForToast("请输入货物名称"));

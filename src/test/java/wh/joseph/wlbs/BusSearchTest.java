@@ -31,6 +31,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.*;
 
 import stubserver.StubServer;
+import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchTest {
@@ -39,11 +40,13 @@ public class BusSearchTest {
 	@Before
 	public void setUp() {
 		server = startServer();
+		LocationClient.latitude = 30.5928;
+		LocationClient.longitude = 114.3055;
+		Utils.latitude = 0;
 	}
 
 	@After
 	public void tearDown() {
-		LocationClient.latitude = 30.5928;
 		server.stop();
 	}
 
@@ -103,7 +106,7 @@ public class BusSearchTest {
 		scroll(lv, lv.getAdapter().getCount() - 1);
 	}
 
-	/** A finger moving from y to y + dy in ten steps over a second, and lifted. */
+	/** A finger moving from y to y + dy in a second. */
 	static void drag(ListView lv, int y, int dy) {
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -111,6 +114,14 @@ public class BusSearchTest {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, y + dy, 0));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static Intent id(long id) {
+		return new Intent().putExtra("id", id);
 	}
 
 	static Intent started(Class<?> c) {
@@ -229,16 +240,12 @@ public class BusSearchTest {
 		assertTrue(waitFor(() -> rows(lv) == 2));
 	}
 
-	private static BusQueryActivity query(Intent i) {
-		return Robolectric.buildActivity(BusQueryActivity.class, i).setup().get();
-	}
-
 	@Test
 	public void searchFromHomeByPlacesListsAllCarriersAndOpensDetail() {
 		OneActivity one = Robolectric.setupActivity(OneActivity.class);
 		((TextView) one.findViewById(R.id.edittext1)).setText("武昌");
 		one.findViewById(R.id.cxbutton).performClick();
-		BusQueryActivity q = query(started(BusQueryActivity.class));
+		BusQueryActivity q = open(BusQueryActivity.class, started(BusQueryActivity.class));
 		ListView lv = (ListView) q.findViewById(R.id.listview);
 		assertEquals("查询条件-地点- \"武昌\"", text(q, R.id.tv));
 		assertTrue(waitFor(() -> rows(lv) == 4));
@@ -250,7 +257,7 @@ public class BusSearchTest {
 	public void searchByCategoryWithOnlineFilterKeepsItOnNextPages() throws Exception {
 		moreCarriers(server, 25);
 		Robolectric.setupActivity(OneActivity.class).findViewById(R.id.b4).performClick();
-		BusQueryActivity q = query(started(BusQueryActivity.class));
+		BusQueryActivity q = open(BusQueryActivity.class, started(BusQueryActivity.class));
 		ListView lv = (ListView) q.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> rows(lv) == 20));
 		q.findViewById(R.id.right).performClick();
