@@ -485,7 +485,7 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 				// restore the left-push ones that the timer and forward swipes expect.
 				flipper.setInAnimation(getApplicationContext(), R.anim.push_right_in);
 				flipper.setOutAnimation(getApplicationContext(), R.anim.push_right_out);
-				flipper.setDisplayedChild(2);
+				flipper.setDisplayedChild(1);
 				flipper.setInAnimation(getApplicationContext(), R.anim.push_left_in);
 				flipper.setOutAnimation(getApplicationContext(), R.anim.push_left_out);
 				
