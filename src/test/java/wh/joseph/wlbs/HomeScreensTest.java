@@ -31,6 +31,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -67,9 +68,9 @@ public class HomeScreensTest {
 				FiveActivity.class };
 		assertEquals(5, host.getTabWidget().getTabCount());
 		for (int i = 0; i < 5; i++) {
-			ImageView icon = host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.iv);
-			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
-			host.setCurrentTab(i);
+			View tab = host.getTabWidget().getChildTabViewAt(i);
+			assertEquals(icons[i], shadowOf(((ImageView) tab.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId());
+			tab.performClick();
 			assertEquals(tabs[i], main.getCurrentActivity().getClass());
 			Intent next = nextStartedActivity();
 			assertEquals(i == 3 ? LoginActivity.class.getName() : null,
@@ -109,10 +110,7 @@ public class HomeScreensTest {
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(R.drawable.dian1, dot(one, R.id.iv12));
 		swipe(flipper, 100, 100);
-		Intent page = nextStartedActivity();
-		assertEquals(XieyiActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("1分钟玩转物流巴士", page.getStringExtra("title"));
-		assertEquals(Utils.url2, page.getStringExtra("url"));
+		assertXieyi("1分钟玩转物流巴士", Utils.url2);
 	}
 
 	@Test
@@ -144,10 +142,10 @@ public class HomeScreensTest {
 	public void publishingGoodsNeedsALogin() {
 		OneActivity one = Robolectric.buildActivity(OneActivity.class).setup().get();
 		one.findViewById(R.id.button).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		opened(LoginActivity.class);
 		TestSupport.loggedIn(server, "zhang", "13800000001", "pwd123");
 		one.findViewById(R.id.button).performClick();
-		assertEquals(GoodsPublishActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		opened(GoodsPublishActivity.class);
 	}
 
 	@Test
@@ -155,15 +153,13 @@ public class HomeScreensTest {
 		FourActivity four = Robolectric.buildActivity(FourActivity.class).setup().get();
 		assertEquals("登录", ((TextView) four.findViewById(R.id.right)).getText().toString());
 		four.findViewById(R.id.button1).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		opened(LoginActivity.class);
 		TestSupport.loggedIn(server, "zhang", "13800000001", "pwd123");
 		int[] ids = { R.id.button1, R.id.button2, R.id.button3 };
 		String[] areas = { "汉口", "汉阳", "武昌" };
 		for (int i = 0; i < 3; i++) {
 			four.findViewById(ids[i]).performClick();
-			Intent next = nextStartedActivity();
-			assertEquals(CarpoolPublishActivity.class.getName(), next.getComponent().getClassName());
-			assertEquals(areas[i], next.getStringExtra("address"));
+			assertEquals(areas[i], opened(CarpoolPublishActivity.class).getStringExtra("address"));
 		}
 	}
 
@@ -172,16 +168,15 @@ public class HomeScreensTest {
 		TestSupport.loggedIn(server, "zhang", "13800000001", "pwd123");
 		prefs().edit().putBoolean("newicon", true).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Activity four = main.getCurrentActivity();
-		TextView right = four.findViewById(R.id.right);
+		TextView right = main.getCurrentActivity().findViewById(R.id.right);
 		assertEquals("订单", right.getText().toString());
-		View badge = ((android.view.ViewGroup) right.getParent()).getChildAt(1);
-		assertTrue(badge.isShown());
+		View badge = badge(right), tabBadge = badge(main.getTabWidget().getChildTabViewAt(0).findViewById(R.id.iv));
+		assertTrue(badge.isShown() && tabBadge.isShown());
 		right.performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(prefs().getBoolean("newicon", true));
-		assertFalse(badge.isShown());
-		assertEquals(CarpoolOrderActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertFalse(badge.isShown() || tabBadge.isShown());
+		opened(CarpoolOrderActivity.class);
 	}
 
 	@Test
@@ -229,7 +224,7 @@ public class HomeScreensTest {
 	public void fiveEntriesOpenTheirScreensOrTheLogin() {
 		FiveActivity five = Robolectric.buildActivity(FiveActivity.class).setup().get();
 		five.findViewById(R.id.layout2).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		opened(LoginActivity.class);
 		TestSupport.loggedIn(server, "zhang", "13800000001", "pwd123");
 		int[] ids = { R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout5, R.id.layout6, R.id.layout8,
 				R.id.layout7 };
@@ -237,7 +232,7 @@ public class HomeScreensTest {
 				NewsActivity.class, CollectActivity.class, AddressManagerActivity.class, MoreActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			five.findViewById(ids[i]).performClick();
-			assertEquals(screens[i].getName(), nextStartedActivity().getComponent().getClassName());
+			opened(screens[i]);
 		}
 	}
 
@@ -254,7 +249,7 @@ public class HomeScreensTest {
 		more.findViewById(R.id.layout3).performClick();
 		assertCallAsked();
 		more.findViewById(R.id.layout2).performClick();
-		assertEquals(HelpActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		opened(HelpActivity.class);
 	}
 
 	@Test
@@ -268,7 +263,7 @@ public class HomeScreensTest {
 			assertXieyi(pages[i][0], pages[i][1]);
 		}
 		help.findViewById(R.id.layout5).performClick();
-		assertEquals(ShuoMingActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		opened(ShuoMingActivity.class);
 	}
 
 	private static android.content.SharedPreferences prefs() {
@@ -277,6 +272,10 @@ public class HomeScreensTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View badge(View target) {
+		return ((ViewGroup) target.getParent()).getChildAt(1);
 	}
 
 	private static int dot(Activity a, int id) {
@@ -298,15 +297,18 @@ public class HomeScreensTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static Intent busQuery() {
+	private static Intent opened(Class<?> screen) {
 		Intent next = nextStartedActivity();
-		assertEquals(BusQueryActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
 	}
 
+	private static Intent busQuery() {
+		return opened(BusQueryActivity.class);
+	}
+
 	private static void assertXieyi(String title, String text) {
-		Intent next = nextStartedActivity();
-		assertEquals(XieyiActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(XieyiActivity.class);
 		assertEquals(title, next.getStringExtra("title"));
 		assertEquals(text, next.getStringExtra("url"));
 	}
