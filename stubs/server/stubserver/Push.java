@@ -23,11 +23,12 @@ class Push extends IoHandlerAdapter {
 		this.api = api;
 	}
 
-	int start() throws IOException {
+	int start(int port) throws IOException {
 		acceptor = new NioSocketAcceptor();
+		acceptor.setReuseAddress(true);
 		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
 		acceptor.setHandler(this);
-		acceptor.bind(new InetSocketAddress("127.0.0.1", 0));
+		acceptor.bind(new InetSocketAddress("127.0.0.1", port));
 		return acceptor.getLocalAddress().getPort();
 	}
 
@@ -38,6 +39,7 @@ class Push extends IoHandlerAdapter {
 
 	@Override
 	public void messageReceived(IoSession s, Object m) throws Exception {
+		s.setAttribute("last", m.toString());
 		String r = api.socket(s, m.toString());
 		if (r != null)
 			s.write(r);

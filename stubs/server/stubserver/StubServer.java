@@ -21,6 +21,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import org.apache.mina.core.session.IoSession;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,7 +62,7 @@ public class StubServer {
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		api = new Api(base);
 		api.push = push = new Push(api);
-		socketPort = push.start();
+		socketPort = push.start(0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool = Executors.newCachedThreadPool());
 		http.start();
@@ -107,6 +108,28 @@ public class StubServer {
 			Long uid = api.sessions.get(session);
 			return uid != null && push.bound(uid);
 		}
+	}
+
+	/** The last message that the connection bound to this session sent, null if none. */
+	public String lastSocketMessage(String session) {
+		synchronized (api) {
+			Long uid = api.sessions.get(session);
+			IoSession s = uid == null ? null : push.conns.get(uid);
+			return s == null ? null : (String) s.getAttribute("last");
+		}
+	}
+
+	/** Stops the socket side (its connections drop) or starts it again on the same port. */
+	public void socketUp(boolean up) {
+		if (up)
+			run(() -> push.start(socketPort));
+		else
+			push.stop();
+	}
+
+	/** Calls an endpoint as the app would, without the envelope: e.g. to place an order. */
+	public JSONObject call(String path, JSONObject in, String session) {
+		return run(() -> api.call(path, in, session));
 	}
 
 	public long grab(long carrierId, long goodsSourceId, double price) {
