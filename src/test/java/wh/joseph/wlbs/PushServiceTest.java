@@ -241,7 +241,7 @@ public class PushServiceTest {
 	}
 
 	static View tab(MainActivity main) {
-		return shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tabD_TAB")).getIndicatorAsView().findViewById(R.id.iv);
+		return main.getTabWidget().getChildTabViewAt(0).findViewById(R.id.iv);
 	}
 
 	static boolean badged(View target) {
