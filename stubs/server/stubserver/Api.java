@@ -167,6 +167,7 @@ class Api {
 		}
 		if (!p.matches("(shipper/(user|self)|order/shipper|payment/(order|account))/.+"))
 			return null;
+		ended();
 		JSONObject u = user(s);
 		if (u == null)
 			return res("5x0001", o("msg", "fail", "message", "您的账户已超时，请重新登录"));
@@ -620,7 +621,16 @@ class Api {
 		return r == null ? 0 : r.optLong("recordId");
 	}
 
+	/** An open goods source whose departure time has passed has ended (status 0). */
+	void ended() throws Exception {
+		for (JSONObject g : goods)
+			if (g.optInt("status") == 1 && !g.optString("departureTime").isEmpty()
+					&& g.optString("departureTime").compareTo(now()) < 0)
+				g.put("status", 0);
+	}
+
 	synchronized long grab(long cid, long gid, double price) throws Exception {
+		ended();
 		JSONObject c = carriers.get(cid), g = by(goods, "goodsSourceId", gid), r = null;
 		if (c == null || g == null || g.optInt("status") != 1)
 			throw new IllegalArgumentException("no carrier " + cid + " or no open goods source " + gid);
