@@ -112,9 +112,9 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(list != null && list.size() > 0){
-					// Fetches the next page only when scrolling has stopped, lastItem equals the
-					// list size, and the last response reported more rows.
-					if ((lastItem == list.size())
+					// Fetches the next page only when scrolling has stopped on the last row and the
+					// last response reported more rows.
+					if ((lastItem == list.size() - 1)
 							&& scrollState == SCROLL_STATE_IDLE && isNext) {
 						requestDatas(true);
 					}

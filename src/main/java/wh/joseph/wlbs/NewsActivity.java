@@ -137,7 +137,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (list != null && list.size() > 0 && lastItem == list.size()) {
+				if (list != null && list.size() > 0 && lastItem == list.size() - 1) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						// A new page is requested only when the last response said more rows
 						// remain.

@@ -175,7 +175,7 @@ public class OrderContentActivity extends Activity implements View.OnClickListen
 		tv7.setText("起点：" + vo.getStartAddress());
 		tv8.setText("终点：" + vo.getEndAddress());
 		tv9.setText("收货人：" + vo.getConsignee() + "  " + vo.getConsigneePhone());
-		tv10.setText("运费：" + num(vo.getShipperPayMoney()) + "元  配送费：" + num(vo.getDeliverFee()) + "元  保险费：" + num(vo.getInsuranceFee()) + "元");
+		tv10.setText("运费：" + num(vo.getDeliverFee()) + "元  保险费：" + num(vo.getInsuranceFee()) + "元");
 		tv11.setText("交易押金：" + num(vo.getShipperDeposit()) + "元" + (vo.getShipperPayStatus() == 1 ? "（已支付）" : "（未支付）"));
 		tv12.setText("备注：" + vo.getRemark());
 		// An order can be cancelled only before it is under way: states "00" and "01", not yet cancelled.

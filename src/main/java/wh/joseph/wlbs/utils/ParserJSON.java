@@ -310,12 +310,10 @@ public class ParserJSON {
 						vo.setUserId(userId);
 						vo.setOrderId(orderId);
 
-						// Only the first row also adds an empty AccountVO in front of it, so the
-						// list gets one extra leading entry whenever rows is non-empty. For
-						// example, 3 rows give 4 entries and row k sits at index k+1. An empty
-						// rows array adds nothing, not even the placeholder. The placeholder is
-						// added only after row 0 has parsed without error.
-						if (i == 0)
+						// The first row of the first page also adds an empty AccountVO in front of
+						// it (the adapter's header), so 3 rows give 4 entries and row k sits at
+						// index k+1; later pages add none. An empty rows array adds nothing.
+						if (i == 0 && list.isEmpty())
 							list.add(new AccountVO());
 						list.add(vo);
 					}
