@@ -183,7 +183,7 @@ public class CarpoolOrderActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * The list is not cleared here; only a pull-to-refresh clears it. Parsed rows land in the
+	 * The list is not cleared here; a pull-to-refresh or an orderTag reload clears it. Parsed rows land in the
 	 * existing list.
 	 */
 	private void parserJson(String json){
@@ -276,7 +276,9 @@ public class CarpoolOrderActivity extends Activity implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(Utils.orderTag)){
-				// Reloads without resetting pageNumber or clearing the list.
+				// Reloads from page 1 into an emptied list, so no row shows twice.
+				pageNumber = 1;
+				list.clear();
 				requestDatas(false);
 			}else if(intent.getAction().equals(Utils.newiconTag)){
 				// Clears the new-icon flag and relays the event as newiconTag2.
