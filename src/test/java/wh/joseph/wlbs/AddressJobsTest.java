@@ -5,68 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wh.joseph.wlbs.GoodsJobsTest.call;
-import static wh.joseph.wlbs.GoodsJobsTest.click;
-import static wh.joseph.wlbs.GoodsJobsTest.row;
-import static wh.joseph.wlbs.GoodsJobsTest.rows;
-import static wh.joseph.wlbs.GoodsJobsTest.sent;
-import static wh.joseph.wlbs.GoodsJobsTest.text;
-import static wh.joseph.wlbs.GoodsJobsTest.type;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import stubserver.StubServer;
 import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddressJobsTest {
-	private StubServer server;
-	private String session;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-		session = TestSupport.loggedIn(server, "zhang01", "13800000001", "abc123");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class AddressJobsTest extends JobsBase {
 
 	private void saved(int n) throws Exception {
 		for (int i = 1; i <= n; i++)
-			call("shipper/user/addr/insert", session, "address", "汉口北市场A区" + i + "号");
+			call("shipper/user/addr/insert", "address", "汉口北市场A区" + i + "号");
 	}
 
 	private int onServer() throws Exception {
-		return call("shipper/user/addr/list", session).getJSONArray("data").length();
+		return call("shipper/user/addr/list").getJSONArray("data").length();
 	}
 
 	/** Opens the started AddressEditActivity, types the address and saves it. */
-	private static Activity edit(String address, String toast) {
-		Intent i = TestSupport.nextStartedActivity();
-		assertEquals(AddressEditActivity.class.getName(), i.getComponent().getClassName());
-		Activity e = Robolectric.buildActivity(AddressEditActivity.class, i).setup().get();
+	private static void edit(String address, String toast) {
+		Activity e = open(AddressEditActivity.class, started(AddressEditActivity.class));
 		type(e, R.id.edittext, address);
 		click(e, R.id.right);
 		assertTrue(TestSupport.waitForToast(toast));
 		assertTrue(e.isFinishing());
-		return e;
 	}
 
 	@Test
@@ -79,15 +51,12 @@ public class AddressJobsTest {
 		edit("武昌中北路88号", "添加成功");
 		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 3 && "武昌中北路88号".equals(row(lv, 1, R.id.tv))));
 		lv.performItemClick(null, 1, 0);
-		Intent peek = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		assertEquals("武昌中北路88号", peek.getStringExtra("address"));
+		assertEquals("武昌中北路88号", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("address"));
 		edit("武昌中北路99号", "修改成功");
 		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 3 && "武昌中北路99号".equals(row(lv, 1, R.id.tv))));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您要删除该条地址吗", shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("您要删除该条地址吗", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(TestSupport.waitForToast("删除成功"));
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("武昌中北路99号", row(lv, 1, R.id.tv));
@@ -100,7 +69,7 @@ public class AddressJobsTest {
 		Activity m = Robolectric.setupActivity(AddressManagerActivity.class);
 		assertTrue(rows(m.findViewById(R.id.listview), 9));
 		click(m, R.id.right);
-		assertEquals("最多可管理8条地址记录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		answer("最多可管理8条地址记录", DialogInterface.BUTTON_POSITIVE);
 		assertNull(TestSupport.nextStartedActivity());
 	}
 
@@ -114,11 +83,8 @@ public class AddressJobsTest {
 		click(e, R.id.right);
 		assertEquals("地址填写不正确，不能是纯数字或字母", ShadowToast.getTextOfLatestToast());
 		click(e, R.id.left);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("地址尚未保存", shadowOf(d).getMessage().toString());
 		assertFalse(e.isFinishing());
-		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		answer("地址尚未保存", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(e.isFinishing());
 		assertEquals(0, onServer());
 	}
@@ -126,8 +92,7 @@ public class AddressJobsTest {
 	@Test
 	public void addressPickerChecksTypedTextManagesAndReloads() throws Exception {
 		saved(1);
-		Intent in = new Intent().putExtra("type", "end").putExtra("address", "12345");
-		Activity p = Robolectric.buildActivity(AddressContentActivity.class, in).setup().get();
+		Activity p = open(AddressContentActivity.class, new Intent().putExtra("type", "end").putExtra("address", "12345"));
 		assertEquals("12345", text(p, R.id.edittext));
 		ListView lv = p.findViewById(R.id.listview);
 		assertTrue(TestSupport.waitFor(() -> lv.getChildCount() == 1 && text(p, R.id.tv1).equals("1")));
@@ -138,17 +103,16 @@ public class AddressJobsTest {
 		type(p, R.id.edittext, "B座");
 		click(p, R.id.right);
 		assertEquals("地址填写不正确，4-50个字", ShadowToast.getTextOfLatestToast());
-		assertFalse(sent(Utils.addressShowTag));
+		assertNull(sent(Utils.addressShowTag));
 		click(p, R.id.tv2);
-		assertEquals(AddressManagerActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
+		started(AddressManagerActivity.class);
 		saved(1);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Utils.addressTag));
-		assertTrue(TestSupport.waitFor(() -> text(p, R.id.tv1).equals("2")));
+		broadcast(Utils.addressTag);
+		assertTrue(shows(p, R.id.tv1, "2"));
 		lv.getChildAt(1).findViewById(1).performClick();
 		click(p, R.id.right);
 		assertTrue(p.isFinishing());
-		Intent a = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(b -> Utils.addressShowTag.equals(b.getAction())).findFirst().get();
+		Intent a = sent(Utils.addressShowTag);
 		assertEquals("end 汉口北市场A区1号", a.getStringExtra("type") + " " + a.getStringExtra("address"));
 	}
 }
