@@ -183,8 +183,8 @@ public class CarpoolOrderActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * The list is not cleared here; a pull-to-refresh or an orderTag reload clears it. Parsed rows land in the
-	 * existing list.
+	 * The list is not cleared here; a pull-to-refresh or an orderTag reload clears it. Parsed
+	 * rows land in the existing list.
 	 */
 	private void parserJson(String json){
 		cvo = new CommonVO();
