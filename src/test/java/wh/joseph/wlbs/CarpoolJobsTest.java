@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import wh.joseph.wlbs.utils.Utils;
@@ -36,14 +35,14 @@ public class CarpoolJobsTest extends JobsBase {
 		assertEquals("汉阳", text(f, R.id.tv1));
 		pickAddress(f, R.id.edittext1, "start", "汉口北市场A区12号");
 		assertTrue(shows(f, R.id.edittext1, "汉口北市场A区12号"));
-		fill(f, "家具", "1.5", "2", "2030-01-02 09:00:00", "王五", "13900000001", "轻放");
+		fill(f, "家具", "1.5", "2", "2099-01-02 09:00:00", "王五", "13900000001", "轻放");
 		click(f, R.id.button);
 		assertTrue(TestSupport.waitForToast("提交成功，请等待确认"));
 		assertTrue(f.isFinishing());
 		assertNotNull(sent(Utils.orderTag));
 		ListView lv = Robolectric.setupActivity(CarpoolOrderActivity.class).findViewById(R.id.listview);
 		assertTrue(rows(lv, 2));
-		assertEquals("家具 2030-01-02 待接单", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
+		assertEquals("家具 2099-01-02 待接单", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
 		JSONObject o = data("order/shipper/content", "orderId", server.lastOrderId());
 		assertEquals("汉阳 汉口北市场A区12号 40", o.getString("endAddress") + " " + o.getString("startAddress") + " " + o.getInt("deliverFee"));
 	}
@@ -60,7 +59,7 @@ public class CarpoolJobsTest extends JobsBase {
 		fill(f, "家具", "1", "2", "明天上午", "王五", "13900000001");
 		click(f, R.id.button);
 		assertEquals("发车时间格式应为2015-01-01 08:00:00", ShadowToast.getTextOfLatestToast());
-		fill(f, "家具", "1", "2", "2030-01-02 09:00:00");
+		fill(f, "家具", "1", "2", "2099-01-02 09:00:00");
 		click(f, R.id.button);
 		assertTrue(TestSupport.waitForToast("提交失败"));
 		assertFalse(f.isFinishing());

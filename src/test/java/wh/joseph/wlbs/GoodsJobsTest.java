@@ -38,7 +38,7 @@ public class GoodsJobsTest extends JobsBase {
 		type(pub, R.id.edittext3, "3");
 		click(pub, R.id.tv1);
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2030, 4, 6);
+		d.updateDate(2099, 4, 6);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(pub, R.id.tv2);
 		TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -53,7 +53,7 @@ public class GoodsJobsTest extends JobsBase {
 		assertTrue(pub.isFinishing());
 		assertNotNull(sent(Utils.goodsTag));
 		JSONObject g = data("shipper/user/goodslist").getJSONArray("rows").getJSONObject(0);
-		assertEquals("2030-05-06/2030-05-06 08:30:00/汉口北市场A区12号/武昌中北路88号/2", g.getString("departureDate") + "/"
+		assertEquals("2099-05-06/2099-05-06 08:30:00/汉口北市场A区12号/武昌中北路88号/2", g.getString("departureDate") + "/"
 				+ g.getString("departureTime") + "/" + g.getString("startAddr") + "/" + g.getString("endAddr") + "/" + g.getInt("infoType"));
 	}
 
@@ -93,13 +93,13 @@ public class GoodsJobsTest extends JobsBase {
 	@Test
 	public void goodsListShowsStatusesAndOpensTheDetail() throws Exception {
 		goods("旧货", "2020-01-01 09:00:00");
-		order(goods("瓷砖", "2030-01-01 09:00:00"));
-		long open = goods("木材", "2030-01-01 09:00:00");
+		order(goods("瓷砖", "2099-01-01 09:00:00"));
+		long open = goods("木材", "2099-01-01 09:00:00");
 		server.grab(900, open, 120);
 		server.grab(901, open, 0);
 		ListView lv = child(ThreeLeftActivity.class).findViewById(R.id.listview);
 		assertTrue(rows(lv, 4));
-		assertEquals("木材 2030-01-01 2人抢单", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
+		assertEquals("木材 2099-01-01 2人抢单", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
 		assertEquals("已下单 已结束", row(lv, 2, R.id.tv3) + " " + row(lv, 3, R.id.tv3));
 		lv.performItemClick(null, 1, 0);
 		assertEquals((int) open, started(GoodsContentActivity.class).getExtras().get("id"));
@@ -108,17 +108,17 @@ public class GoodsJobsTest extends JobsBase {
 	@Test
 	public void goodsListPagesRefreshesAndReloadsOnGoodsTag() throws Exception {
 		for (int i = 0; i < 21; i++)
-			goods("货" + i, "2030-01-01 09:00:00");
+			goods("货" + i, "2099-01-01 09:00:00");
 		ListView lv = child(ThreeLeftActivity.class).findViewById(R.id.listview);
 		assertTrue(rows(lv, 21));
 		lv.setSelection(20);
 		assertTrue(rows(lv, 22));
 		assertEquals("货0", row(lv, 21, R.id.tv1));
 		lv.setSelection(0);
-		goods("新货", "2030-01-01 09:00:00");
+		goods("新货", "2099-01-01 09:00:00");
 		broadcast(Utils.goodsTag);
 		assertTrue(first(lv, 21, "新货"));
-		goods("更新货", "2030-01-01 09:00:00");
+		goods("更新货", "2099-01-01 09:00:00");
 		pull(lv);
 		TextView tips = lv.findViewById(R.id.head_tipsTextView);
 		assertEquals("正在刷新...", tips.getText().toString());
@@ -138,7 +138,7 @@ public class GoodsJobsTest extends JobsBase {
 
 	@Test
 	public void goodsDetailShowsGrabbersAndOpensTheCarrierWithThePrice() throws Exception {
-		long g = goods("木材", "2030-01-01 09:00:00");
+		long g = goods("木材", "2099-01-01 09:00:00");
 		server.grab(900, g, 120);
 		server.grab(901, g, 0);
 		Activity a = open(GoodsContentActivity.class, new Intent().putExtra("id", (int) g));

@@ -73,13 +73,13 @@ abstract class JobsBase {
 	long order(long gid) throws Exception {
 		String token = data("order/shipper/pre", "carrierId", 900).getString("token");
 		return data("order/shipper/commit", "token", token, "carrierId", 900, "goodsSourceId", gid, "price", 120, "goodsName",
-				"瓷砖", "goodsWeight", 2, "goodsVolume", 3, "beginDate", "2030-01-02 09:00:00", "startAddress", "汉口北A区",
+				"瓷砖", "goodsWeight", 2, "goodsVolume", 3, "beginDate", "2099-01-02 09:00:00", "startAddress", "汉口北A区",
 				"endAddress", "武昌中北路", "consignee", "李四", "consigneePhone", "13900000000").getLong("orderId");
 	}
 
 	long carpool(String name) throws Exception {
 		return data("order/shipper/carpool", "endAddress", "汉阳", "startAddress", "汉口北A区", "goodsName", name, "goodsWeight",
-				1, "goodsVolume", 2, "beginDate", "2030-01-02 09:00:00", "consignee", "王五", "consigneePhone", "13900000001")
+				1, "goodsVolume", 2, "beginDate", "2099-01-02 09:00:00", "consignee", "王五", "consigneePhone", "13900000001")
 				.getLong("orderId");
 	}
 

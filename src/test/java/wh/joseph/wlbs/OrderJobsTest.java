@@ -58,7 +58,7 @@ public class OrderJobsTest extends JobsBase {
 		lv.setSelection(20);
 		assertTrue(rows(lv, 22));
 		lv.setSelection(0);
-		assertEquals("瓷砖 2030-01-02 已取消", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
+		assertEquals("瓷砖 2099-01-02 已取消", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
 		assertEquals("已接单 待支付押金", row(lv, 2, R.id.tv3) + " " + row(lv, 3, R.id.tv3));
 		assertEquals(R.drawable.cszt, bg(lv, 1));
 		assertEquals(R.drawable.lszt, bg(lv, 2));
@@ -74,7 +74,7 @@ public class OrderJobsTest extends JobsBase {
 	public void orderDetailShowsTheOrderAndCancelsIt() throws Exception {
 		long id = paidOrder();
 		Activity a = detail(OrderContentActivity.class, id);
-		assertEquals("订单状态：待接单 货物：瓷砖  2吨  3方 发货时间：2030-01-02 09:00", text(a, R.id.tv2, R.id.tv3, R.id.tv4));
+		assertEquals("订单状态：待接单 货物：瓷砖  2吨  3方 发货时间：2099-01-02 09:00", text(a, R.id.tv2, R.id.tv3, R.id.tv4));
 		assertTrue(text(a, R.id.tv5).startsWith("车主：李四  1"));
 		assertTrue(text(a, R.id.tv6).endsWith("金杯"));
 		assertEquals("起点：汉口北A区 终点：武昌中北路 收货人：李四  13900000000", text(a, R.id.tv7, R.id.tv8, R.id.tv9));
@@ -138,7 +138,7 @@ public class OrderJobsTest extends JobsBase {
 	@Test
 	public void newsClearsTheUnreadCountAndOpensEachKindOfMessage() throws Exception {
 		Utils.setCount(Robolectric.setupActivity(ShuoMingActivity.class), 3);
-		long o = order(0), c = carpool("家具"), g = goods("木材", "2030-01-01 09:00:00");
+		long o = order(0), c = carpool("家具"), g = goods("木材", "2099-01-01 09:00:00");
 		server.pushOrderEvent(o, 2);
 		server.pushOrderEvent(c, 2);
 		server.grab(900, g, 0);
@@ -157,7 +157,7 @@ public class OrderJobsTest extends JobsBase {
 
 	@Test
 	public void newsPagesTwentyAtATime() throws Exception {
-		long g = goods("木材", "2030-01-01 09:00:00");
+		long g = goods("木材", "2099-01-01 09:00:00");
 		for (int i = 0; i < 21; i++)
 			server.grab(900, g, i);
 		ListView lv = Robolectric.setupActivity(NewsActivity.class).findViewById(R.id.listview);
