@@ -1,12 +1,11 @@
 package wh.joseph.wlbs;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-import static wh.joseph.wlbs.BusSearchTest.*;
+import static wh.joseph.wlbs.BusSearchTest.id;
 import static wh.joseph.wlbs.TestSupport.*;
 
 import org.json.JSONObject;
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -15,32 +14,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import stubserver.StubServer;
 import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
-public class BusOrderTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() {
-		server = startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static boolean sent(String action) {
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if (action.equals(i.getAction()))
-				return true;
-		return false;
-	}
-
+public class BusOrderTest extends JobsBase {
 	private static final int[] FORM = { R.id.edittext1, R.id.edittext2, R.id.edittext3, R.id.edittext4,
 			R.id.edittext5, R.id.edittext6, R.id.edittext7, R.id.edittext8, R.id.edittext9 };
 
@@ -48,120 +26,106 @@ public class BusOrderTest {
 	private static void fill(Activity a, String... v) {
 		for (int k = 0; k < v.length; k++)
 			if (v[k] != null)
-				((TextView) a.findViewById(FORM[k])).setText(v[k]);
+				type(a, FORM[k], v[k]);
 	}
 
 	/** The one order that the order tab (ThreeRightActivity) lists. */
-	private JSONObject listed(String session) throws Exception {
-		JSONObject d = call(server, "order/shipper/list/1", new JSONObject().put("rows", 20).put("page", 1),
-				session).getJSONObject("data");
+	private JSONObject listed() throws Exception {
+		JSONObject d = data("order/shipper/list/1", "rows", 20, "page", 1);
 		assertEquals(1, d.getInt("total"));
 		return d.getJSONArray("rows").getJSONObject(0);
 	}
 
 	@Test
 	public void detailShowsTheCarrierAndAddsItToFavourites() {
-		loggedIn(server, "zhang", "13800000001", "pw1234");
 		BusContentActivity a = open(BusContentActivity.class, id(900));
-		assertTrue(waitFor(() -> "李四".equals(text(a, R.id.tv1))));
-		assertEquals("金杯 鄂A12345 2.5米", text(a, R.id.tv3));
-		assertEquals("今日八折", text(a, R.id.tv9));
-		assertEquals("4.7分", text(a, R.id.tv10));
+		assertTrue(shows(a, R.id.tv1, "李四"));
+		assertEquals("金杯 鄂A12345 2.5米 装卸 发票 今日八折 4.7分", text(a, R.id.tv3, R.id.tv4, R.id.tv9, R.id.tv10));
 		assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.ratingbar)).getRating(), 0);
-		a.findViewById(R.id.button).performClick();
+		click(a, R.id.button);
 		assertTrue(waitForToast("收藏成功"));
 		assertEquals("已收藏", text(a, R.id.button));
-		assertTrue(sent(Utils.collectTag));
-		BusContentActivity b = open(BusContentActivity.class, id(900));
-		assertTrue(waitFor(() -> "已收藏".equals(text(b, R.id.button))));
+		assertNotNull(sent(Utils.collectTag));
+		assertTrue(shows(open(BusContentActivity.class, id(900)), R.id.button, "已收藏"));
 	}
 
 	@Test
 	public void detailAsksLoginBeforeFavouriteAndOrderButNotForEvaluationsAndPosition() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putString("session", "").commit();
 		BusContentActivity a = open(BusContentActivity.class, id(901));
-		assertTrue(waitFor(() -> "王五".equals(text(a, R.id.tv1))));
-		a.findViewById(R.id.button).performClick();
+		assertTrue(shows(a, R.id.tv1, "王五"));
+		click(a, R.id.button);
 		started(LoginActivity.class);
-		a.findViewById(R.id.button1).performClick();
+		click(a, R.id.button1);
 		started(LoginActivity.class);
-		a.findViewById(R.id.layout1).performClick();
+		click(a, R.id.layout1);
 		assertEquals(901L, started(EvaluateActivity.class).getLongExtra("id", 0));
-		a.findViewById(R.id.layout2).performClick();
+		click(a, R.id.layout2);
 		assertEquals(901L, started(CheckLocationActivity.class).getLongExtra("id", 0));
 	}
 
 	@Test
 	public void orderIsCommittedAndTheDepositIsHandedToThePayPage() throws Exception {
-		String s = loggedIn(server, "zhang", "13800000001", "pw1234");
-		BusContentActivity b = open(BusContentActivity.class, id(900));
-		b.findViewById(R.id.button1).performClick();
+		click(open(BusContentActivity.class, id(900)), R.id.button1);
 		Intent i = started(OrderPublishActivity.class);
 		assertFalse(i.hasExtra("hid"));
 		OrderPublishActivity a = open(OrderPublishActivity.class, i);
-		assertTrue(waitFor(() -> "13800000001".equals(text(a, R.id.tv3))));
+		assertTrue(shows(a, R.id.tv3, "13800000001"));
 		assertEquals("李四 金杯 鄂A12345", text(a, R.id.tv1));
-		fill(a, "瓷砖", "1.5", "3", "汉口北", "光谷", "2030-01-05 09:00:00", "王五", "13900000009", "轻放");
-		a.findViewById(R.id.button).performClick();
+		fill(a, "瓷砖", "1.5", "3", "汉口北", "光谷", "2099-01-05 09:00:00", "王五", "13900000009", "轻放");
+		click(a, R.id.button);
 		assertTrue(waitFor(() -> a.isFinishing()));
 		Intent pay = nextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, pay.getAction());
-		JSONObject o = listed(s);
+		JSONObject o = listed();
 		assertEquals(server.base() + "stub/pay?recordId=" + server.payRecord(o.getLong("orderId")), pay.getDataString());
-		assertTrue(sent(Utils.orderTag));
-		assertFalse(sent(Utils.goodsTag));
-		assertEquals("00", o.optString("currStatus"));
-		assertEquals(900, o.optLong("carrierId"));
-		assertEquals("2030-01-05 09:00:00", o.optString("beginDate"));
+		assertNotNull(sent(Utils.orderTag));
+		assertNull(sent(Utils.goodsTag));
+		assertEquals("00 900 2099-01-05 09:00:00", o.get("currStatus") + " " + o.get("carrierId") + " " + o.get("beginDate"));
 	}
 
 	@Test
 	public void orderFromAGoodsSourceQuoteIsPrefilledAndTakesTheQuote() throws Exception {
-		String s = loggedIn(server, "zhang", "13800000001", "pw1234");
-		JSONObject g = new JSONObject().put("goodsName", "瓷砖").put("goodsWeight", 1.5).put("goodsVolume", 3)
-				.put("departureTime", "2030-01-05 09:00:00").put("startAddr", "汉口").put("startDetailAddr", "北路1号")
-				.put("endAddr", "武昌").put("endDetailAddr", "光谷").put("noteInfo", "轻放");
-		call(server, "shipper/user/goodsadd", g, s);
+		call("shipper/user/goodsadd", "goodsName", "瓷砖", "goodsWeight", 1.5, "goodsVolume", 3, "departureTime",
+				"2099-01-05 09:00:00", "startAddr", "汉口", "startDetailAddr", "北路1号", "endAddr", "武昌", "endDetailAddr", "光谷");
 		long gid = server.lastGoodsId();
 		server.grab(903, gid, 120);
-		GoodsContentActivity gc = open(GoodsContentActivity.class, new Intent().putExtra("id", (int) gid));
-		ListView lv = (ListView) gc.findViewById(R.id.listview);
-		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+		ListView lv = open(GoodsContentActivity.class, new Intent().putExtra("id", (int) gid)).findViewById(R.id.listview);
+		assertTrue(rows(lv, 1));
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.button).performClick();
 		BusContentActivity b = open(BusContentActivity.class, started(BusContentActivity.class));
 		assertEquals("120.0元", text(b, R.id.tv11));
-		b.findViewById(R.id.button1).performClick();
+		click(b, R.id.button1);
 		Intent i = started(OrderPublishActivity.class);
 		assertEquals(gid, i.getLongExtra("hid", 0));
 		OrderPublishActivity a = open(OrderPublishActivity.class, i);
-		assertTrue(waitFor(() -> "13800000001".equals(text(a, R.id.tv3))));
-		assertEquals("汉口北路1号", text(a, R.id.edittext4));
-		assertEquals("2030-01-05 09:00:00", text(a, R.id.edittext6));
-		a.findViewById(R.id.button).performClick();
+		assertTrue(shows(a, R.id.tv3, "13800000001"));
+		assertEquals("瓷砖 汉口北路1号 2099-01-05 09:00:00", text(a, R.id.edittext1, R.id.edittext4, R.id.edittext6));
+		click(a, R.id.button);
 		assertTrue(waitForToast("请输入收货人"));
 		fill(a, null, null, null, null, null, null, "王五", "13900000009");
-		a.findViewById(R.id.button).performClick();
+		click(a, R.id.button);
 		assertTrue(waitFor(() -> a.isFinishing()));
-		assertTrue(sent(Utils.goodsTag));
-		JSONObject o = listed(s);
-		assertEquals(gid, o.optLong("goodsSourceId"));
-		assertEquals(120, o.optDouble("deliverFee"), 0);
+		assertNotNull(sent(Utils.goodsTag));
+		JSONObject o = listed();
+		assertEquals(gid, o.getLong("goodsSourceId"));
+		assertEquals(120, o.getDouble("deliverFee"), 0);
 	}
 
 	@Test
 	public void orderFormChecksItsFieldsAndReportsARefusedCommit() {
-		loggedIn(server, "zhang", "13800000001", "pw1234");
 		OrderPublishActivity a = open(OrderPublishActivity.class, id(999));
 		assertTrue(waitForToast("获取下单信息失败"));
-		a.findViewById(R.id.button).performClick();
+		click(a, R.id.button);
 		assertTrue(waitForToast("请输入货物名称"));
 		fill(a, "瓷砖", "0", "3", "汉口北", "光谷", "明天", "王五", "13900000009");
-		a.findViewById(R.id.button).performClick();
+		click(a, R.id.button);
 		assertTrue(waitForToast("请输入货物重量"));
 		fill(a, null, "1.5");
-		a.findViewById(R.id.button).performClick();
+		click(a, R.id.button);
 		assertTrue(waitForToast("发车时间格式应为2015-01-01 08:00:00"));
-		fill(a, null, null, null, null, null, "2030-01-05 09:00:00");
-		a.findViewById(R.id.button).performClick();
+		fill(a, null, null, null, null, null, "2099-01-05 09:00:00");
+		click(a, R.id.button);
 		assertTrue(waitForToast("下单失败"));
 		assertFalse(a.isFinishing());
 		assertEquals(0, server.lastOrderId());
