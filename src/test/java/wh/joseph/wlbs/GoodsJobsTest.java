@@ -3,7 +3,6 @@ package wh.joseph.wlbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TabHost;
 import android.widget.TextView;
 import wh.joseph.wlbs.utils.Utils;
 import wh.joseph.wlbs.vo.GoodsVO;
@@ -76,10 +74,11 @@ public class GoodsJobsTest extends JobsBase {
 	@Test
 	public void threeActivityHasTwoTabsAndItsButtons() {
 		ThreeActivity three = Robolectric.setupActivity(ThreeActivity.class);
-		for (String[] t : new String[][] { { "first", "货源", "ThreeLeftActivity" }, { "second", "订单", "ThreeRightActivity" } }) {
-			TabHost.TabSpec spec = shadowOf(three.getTabHost()).getSpecByTag(t[0]);
-			assertEquals(t[1], ((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tv_tab)).getText());
-			assertTrue(shadowOf(spec).getContentAsIntent().getComponent().getClassName().endsWith(t[2]));
+		String[][] tabs = { { "货源", "ThreeLeftActivity" }, { "订单", "ThreeRightActivity" } };
+		for (int i = 0; i < tabs.length; i++) {
+			three.getTabHost().setCurrentTab(i);
+			assertEquals(tabs[i][0], ((TextView) three.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tv_tab)).getText());
+			assertEquals(tabs[i][1], three.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
 		}
 		click(three, R.id.right);
 		started(GoodsPublishActivity.class);

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,11 +86,11 @@ abstract class JobsBase {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** A tab's activity as its TabActivity hosts it (Robolectric's TabHost starts none). */
+	/** A tab's activity as ThreeActivity hosts it. */
 	static <T extends Activity> T child(Class<T> c) {
-		ActivityController<T> ac = Robolectric.buildActivity(c);
-		shadowOf(ac.get()).setParent(Robolectric.setupActivity(ThreeActivity.class));
-		return ac.setup().get();
+		ThreeActivity three = Robolectric.setupActivity(ThreeActivity.class);
+		three.getTabHost().setCurrentTab(c == ThreeLeftActivity.class ? 0 : 1);
+		return c.cast(three.getLocalActivityManager().getCurrentActivity());
 	}
 
 	/** The activity the app started next, which must be of class c. */
