@@ -287,7 +287,8 @@ public class HomeScreensTest {
 	/** A finger on the shown page from x0 to x1 within 100 ms (a tap when x0 == x1). */
 	private static void swipe(ViewFlipper flipper, float x0, float x1) {
 		View page = flipper.getCurrentView();
-		long t = SystemClock.uptimeMillis();
+		// An hour ahead: Robolectric's pooled VelocityTracker keeps the later times of other tests' drags.
+		long t = SystemClock.uptimeMillis() + 3600000;
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 50, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 50, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, 50, 0));
