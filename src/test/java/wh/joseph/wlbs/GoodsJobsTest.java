@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -123,6 +124,28 @@ public class GoodsJobsTest extends JobsBase {
 		assertEquals("正在刷新...", tips.getText().toString());
 		assertTrue(first(lv, 21, "更新货"));
 		assertEquals("下拉刷新", tips.getText().toString());
+	}
+
+	@Test
+	public void goodsListLoadsNothingAfterItsLastPageAndClosesItsHeaderWhenTheRequestFails() throws Exception {
+		for (int i = 0; i < 21; i++)
+			goods("货" + i, "2099-01-01 09:00:00");
+		ListView lv = child(ThreeLeftActivity.class).findViewById(R.id.listview);
+		assertTrue(rows(lv, 21));
+		lv.setSelection(20);
+		assertTrue(rows(lv, 22));
+		goods("迟到的货", "2099-01-01 09:00:00");
+		lv.setSelection(21);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(22, lv.getAdapter().getCount());
+		lv.setSelection(0);
+		ShadowLooper.idleMainLooper();
+		Utils.URLHead = "http://127.0.0.1:1/";
+		pull(lv);
+		TextView tips = lv.findViewById(R.id.head_tipsTextView);
+		assertEquals("正在刷新...", tips.getText().toString());
+		assertTrue(TestSupport.waitFor(() -> "下拉刷新".equals(tips.getText().toString())));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -127,8 +128,9 @@ public class VersionUpdateTest {
 	}
 
 	private static AlertDialog dialog(String message) {
+		// The busy dialog (a ProgressDialog) may still be the latest one until the reply arrives.
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog
-				.getLatestAlertDialog().isShowing()));
+				.getLatestAlertDialog().isShowing() && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(d).getMessage().toString());
 		return d;
