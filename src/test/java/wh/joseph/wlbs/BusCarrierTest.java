@@ -6,7 +6,6 @@ import static wh.joseph.wlbs.BusSearchTest.*;
 import static wh.joseph.wlbs.TestSupport.*;
 
 import java.util.List;
-import java.util.Timer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,8 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -39,17 +35,8 @@ public class BusCarrierTest extends JobsBase {
 
 	@After
 	public void stopService() {
-		if (service != null) {
-			// no reconnection from this test's service once the server is gone
-			Utils.netTag = false;
-			Utils.setSession(service.get(), "");
-			MyService.closeConnect();
-			MyService.connector = null;
-			if (service.get().connectionThread != null)
-				service.get().connectionThread.isrunning = false;
-			((Timer) ReflectionHelpers.getField(service.get(), "socketReconnectTimer")).cancel();
-			service.destroy();
-		}
+		if (service != null)
+			TestSupport.stopService(service);
 	}
 
 	@Test
@@ -78,8 +65,7 @@ public class BusCarrierTest extends JobsBase {
 
 	@Test
 	public void positionIsAskedOverTheSocketEveryFiveSecondsAndShown() {
-		service = Robolectric.buildService(MyService.class).create();
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		service = TestSupport.startService();
 		assertTrue(waitFor(() -> MyService.session != null));
 		server.reportPosition(900, 30.60, 114.30, true);
 		ActivityController<CheckLocationActivity> c = Robolectric.buildActivity(CheckLocationActivity.class, id(900));

@@ -48,18 +48,13 @@ public class PushServiceTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
-		service = Robolectric.buildService(MyService.class).create();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(TestSupport.waitFor(() -> Utils.netTag));
+		service = TestSupport.startService();
+		assertTrue(Utils.netTag);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		prefs().edit().putString("session", "").commit();
-		timer().cancel();
-		MyService.closeConnect();
-		MyService.connector = null;
-		service.destroy();
+		TestSupport.stopService(service);
 		server.stop();
 	}
 

@@ -2,15 +2,22 @@ package wh.joseph.wlbs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import stubserver.StubServer;
+import wh.joseph.wlbs.service.MyService;
+import wh.joseph.wlbs.utils.Utils;
 
 /** Shared by the tests: the backend replacement, the main looper and a logged-in account. */
 public final class TestSupport {
@@ -64,5 +71,26 @@ public final class TestSupport {
 				.putString("session", session).putString("phone", phone).putString("name", name)
 				.putInt("online", 1).commit();
 		return session;
+	}
+
+	/** Plays the system's part: creates the service that the app starts and sends the sticky connectivity broadcast. */
+	public static ServiceController<MyService> startService() {
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> Utils.netTag);
+		return service;
+	}
+
+	/** Ends a service that a test created, so that none of its timers or threads reconnects in a later test. */
+	public static void stopService(ServiceController<MyService> service) {
+		Utils.netTag = false;
+		Utils.setSession(service.get(), "");
+		MyService.closeConnect();
+		MyService.connector = null;
+		if (service.get().connectionThread != null) {
+			service.get().connectionThread.isrunning = false;
+		}
+		((Timer) ReflectionHelpers.getField(service.get(), "socketReconnectTimer")).cancel();
+		service.destroy();
 	}
 }

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,15 +40,17 @@ import wh.joseph.wlbs.utils.Utils;
 public class VersionUpdateTest {
 
 	private StubServer server;
+	private ServiceController<MyService> service;
 
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
-		Robolectric.buildService(MyService.class).create();
+		service = TestSupport.startService();
 	}
 
 	@After
 	public void tearDown() {
+		TestSupport.stopService(service);
 		server.stop();
 	}
 
