@@ -36,7 +36,7 @@ import wh.joseph.wlbs.vo.OrderContentVO;
  */
 public class OrderContentActivity extends Activity implements View.OnClickListener {
 	private Button left, button;
-	private TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11, tv12;
+	protected TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11, tv12;
 	private CommonVO cvo;
 	private OrderContentVO vo;
 	private List<NameValuePair> plist;
@@ -46,12 +46,16 @@ public class OrderContentActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_ordercontent);
+		setContentView(layout());
 		initialHandler();
 		initialComponents();
 		initialView();
 		initialListener();
 		requestDatas(true);
+	}
+
+	protected int layout() {
+		return R.layout.activity_ordercontent;
 	}
 
 	private void initialComponents() {
@@ -161,13 +165,21 @@ public class OrderContentActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private static String num(double d) {
+	protected static String num(double d) {
 		return new DecimalFormat("#.##").format(d > 0 ? d : 0);
 	}
 
 	private void updateView() {
 		tv1.setText("订单编号：" + vo.getOrderCode());
 		tv2.setText("订单状态：" + vo.getCurrStatusTag());
+		showOrder(vo);
+		// An order can be cancelled only before it is under way: states "00" and "01", not yet cancelled.
+		boolean allow = vo.getIsCancel() == 0 && ("00".equals(vo.getCurrStatus()) || "01".equals(vo.getCurrStatus()));
+		button.setVisibility(allow ? View.VISIBLE : View.GONE);
+	}
+
+	/** The order's own fields below its code and status. */
+	protected void showOrder(OrderContentVO vo) {
 		tv3.setText("货物：" + vo.getGoodsName() + "  " + num(vo.getGoodsWeight()) + "吨  " + num(vo.getGoodsVolume()) + "方");
 		tv4.setText("发货时间：" + (vo.getBeginDate() != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(vo.getBeginDate()) : ""));
 		tv5.setText("车主：" + vo.getCarrierName() + "  " + vo.getCarrierPhone());
@@ -178,9 +190,6 @@ public class OrderContentActivity extends Activity implements View.OnClickListen
 		tv10.setText("运费：" + num(vo.getDeliverFee()) + "元  保险费：" + num(vo.getInsuranceFee()) + "元");
 		tv11.setText("交易押金：" + num(vo.getShipperDeposit()) + "元" + (vo.getShipperPayStatus() == 1 ? "（已支付）" : "（未支付）"));
 		tv12.setText("备注：" + vo.getRemark());
-		// An order can be cancelled only before it is under way: states "00" and "01", not yet cancelled.
-		boolean allow = vo.getIsCancel() == 0 && ("00".equals(vo.getCurrStatus()) || "01".equals(vo.getCurrStatus()));
-		button.setVisibility(allow ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
