@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -308,11 +309,11 @@ public class MainActivity extends TabActivity {
 	 * 组合tab
 	 */
 	private void setTabs() {
-		addTab("D_TAB", R.drawable.tab_bot4, FourActivity.class);
-		addTab("A_TAB", R.drawable.tab_bot1, OneActivity.class);
-		addTab("B_TAB", R.drawable.tab_bot2, TwoMapActivity.class);
-		addTab("C_TAB", R.drawable.tab_bot3, ThreeActivity.class);
-		addTab("E_TAB", R.drawable.tab_bot5, FiveActivity.class);
+		addTab("D_TAB", "特价拼车", R.drawable.tab_bot4, FourActivity.class);
+		addTab("A_TAB", "物流巴士", R.drawable.tab_bot1, OneActivity.class);
+		addTab("B_TAB", "附近车源", R.drawable.tab_bot2, TwoMapActivity.class);
+		addTab("C_TAB", "货源与订单", R.drawable.tab_bot3, ThreeActivity.class);
+		addTab("E_TAB", "我的", R.drawable.tab_bot5, FiveActivity.class);
 		
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
@@ -329,7 +330,7 @@ public class MainActivity extends TabActivity {
 		
 	}
 	
-	private void addTab(String labelId, int drawableId, Class<?> c) {
+	private void addTab(String labelId, String name, int drawableId, Class<?> c) {
 		tabHost = getTabHost();
 		Intent intent = new Intent(this, c);
 		TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
@@ -337,6 +338,8 @@ public class MainActivity extends TabActivity {
 		View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator,getTabWidget(), false);
 		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.iv);
 		icon.setImageResource(drawableId);
+		TextView tv = (TextView) tabIndicator.findViewById(R.id.tv_tab);
+		tv.setText(name);
 		
 		if(labelId.equals("D_TAB")){
 			badgeview =new BadgeView(this, icon);
@@ -359,15 +362,15 @@ public class MainActivity extends TabActivity {
 	
 	private void changeTab(String tag) {
 		tabHost.clearAllTabs();
-		addTab("D_TAB", R.drawable.tab_bot4, FourActivity.class);
-		addTab("A_TAB", R.drawable.tab_bot1, OneActivity.class);
+		addTab("D_TAB", "特价拼车", R.drawable.tab_bot4, FourActivity.class);
+		addTab("A_TAB", "物流巴士", R.drawable.tab_bot1, OneActivity.class);
 		if(tag.equals(Utils.twolistTag)){
-			addTab("B_TAB", R.drawable.tab_bot2, TwoListActivity.class);
+			addTab("B_TAB", "附近车源", R.drawable.tab_bot2, TwoListActivity.class);
 		}else if(tag.equals(Utils.twomapTag)){
-			addTab("B_TAB", R.drawable.tab_bot2, TwoMapActivity.class);
+			addTab("B_TAB", "附近车源", R.drawable.tab_bot2, TwoMapActivity.class);
 		}
-		addTab("C_TAB", R.drawable.tab_bot3, ThreeActivity.class);
-		addTab("E_TAB", R.drawable.tab_bot5, FiveActivity.class);
+		addTab("C_TAB", "货源与订单", R.drawable.tab_bot3, ThreeActivity.class);
+		addTab("E_TAB", "我的", R.drawable.tab_bot5, FiveActivity.class);
 		tabHost.setCurrentTab(2);
 		
 	}

@@ -188,7 +188,7 @@ public class OrderContentActivity extends Activity implements View.OnClickListen
 		tv8.setText("终点：" + vo.getEndAddress());
 		tv9.setText("收货人：" + vo.getConsignee() + "  " + vo.getConsigneePhone());
 		tv10.setText("运费：" + num(vo.getDeliverFee()) + "元  保险费：" + num(vo.getInsuranceFee()) + "元");
-		tv11.setText("交易押金：" + num(vo.getShipperDeposit()) + "元" + (vo.getShipperPayStatus() == 1 ? "（已支付）" : "（未支付）"));
+		tv11.setText("交易押金：" + num(vo.getShipperDeposit()) + "元" + (vo.getShipperPayStatus() == 1 ? "（已支付）" : vo.getShipperPayStatus() == 2 ? "（已退还）" : "（未支付）"));
 		tv12.setText("备注：" + vo.getRemark());
 	}
 

@@ -76,6 +76,7 @@ public class BusCarrierTest extends JobsBase {
 		server.reportPosition(900, 30.61, 114.31, false);
 		assertTrue(waitFor(() -> markers(mv).size() == 2));
 		assertEquals(30610000, ((OverlayItem) markers(mv).get(1).getTag()).getPoint().getLatitudeE6());
+		assertEquals(1, popups(mv).size());
 		assertEquals("未能获取车辆位置", texts(popup(mv), R.id.name));
 		c.destroy();
 	}

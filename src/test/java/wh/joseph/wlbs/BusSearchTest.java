@@ -60,13 +60,19 @@ public class BusSearchTest extends JobsBase {
 		return l;
 	}
 
-	/** The newest popup on the map (the view holding R.id.name), or null. */
-	static View popup(MapView map) {
-		View p = null;
+	/** The popups on the map (the views holding R.id.name), oldest first. */
+	static List<View> popups(MapView map) {
+		List<View> l = new ArrayList<View>();
 		for (int i = 0; i < map.getChildCount(); i++)
 			if (map.getChildAt(i).findViewById(R.id.name) != null)
-				p = map.getChildAt(i);
-		return p;
+				l.add(map.getChildAt(i));
+		return l;
+	}
+
+	/** The newest popup on the map, or null. */
+	static View popup(MapView map) {
+		List<View> l = popups(map);
+		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
 	/** Shows the last row; MyListView then asks for the next page. */

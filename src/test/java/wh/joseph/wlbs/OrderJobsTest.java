@@ -85,6 +85,7 @@ public class OrderJobsTest extends JobsBase {
 		assertTrue(TestSupport.waitForToast("订单已取消"));
 		assertNotNull(sent(Utils.orderTag));
 		assertTrue(shows(a, R.id.tv2, "订单状态：已取消"));
+		assertEquals("交易押金：50元（已退还）", text(a, R.id.tv11));
 		assertEquals(View.GONE, a.findViewById(R.id.button).getVisibility());
 		assertEquals("06", status(id));
 	}

@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Baidu Map SDK 2.x PopupOverlay (com.baidu.mapapi.map), which no registry serves.
- * showPopup puts the given view on the MapView above the point; a click on it calls onClickedPopup(0).
+ * showPopup puts the given view on the MapView above the point; a click on it calls onClickedPopup(0). As in the SDK,
+ * a map shows one popup at a time: showing one hides the popup shown before it.
  */
 package com.baidu.mapapi.map;
 
 import android.view.View;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
 
 public class PopupOverlay extends Overlay {
 	private final MapView map;
@@ -24,9 +27,12 @@ public class PopupOverlay extends Overlay {
 		this.view = view;
 		this.point = point;
 		this.yOffset = yOffset;
-		if (!map.getOverlays().contains(this)) {
-			map.getOverlays().add(this);
+		for (Overlay o : new ArrayList<Overlay>(map.getOverlays())) {
+			if (o instanceof PopupOverlay) {
+				map.getOverlays().remove(o);
+			}
 		}
+		map.getOverlays().add(this);
 		map.refresh();
 	}
 
