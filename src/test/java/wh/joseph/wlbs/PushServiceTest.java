@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.baidu.location.LocationClient;
 
@@ -36,6 +41,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import stubserver.StubServer;
+import wh.joseph.wlbs.mina.SocketServiceConnect;
 import wh.joseph.wlbs.service.MyService;
 import wh.joseph.wlbs.utils.Utils;
 
@@ -54,7 +60,9 @@ public class PushServiceTest {
 
 	@After
 	public void tearDown() throws Exception {
-		TestSupport.stopService(service);
+		if (service != null) {
+			TestSupport.stopService(service);
+		}
 		server.stop();
 	}
 
@@ -177,6 +185,57 @@ public class PushServiceTest {
 		dropUntilRetryFails();
 		server.socketUp(true);
 		assertTrue(waitLong(() -> server.socketBound(session)));
+	}
+
+	@Test
+	public void aConnectorLeftByAFailedConnectIsDisposedByTheNextTry() throws Exception {
+		TestSupport.loggedIn(server, "zhang01", "13800000001", "abc123");
+		server.socketUp(false);
+		timer().cancel();
+		MyService.session = null;
+		TimerTask retry = ReflectionHelpers.getField(service.get(), "socketReconnectTask");
+		retry.run();
+		NioSocketConnector failed = MyService.connector;
+		new SocketServiceConnect(service.get()).run();
+		assertTrue(failed.isDisposed());
+		failed = MyService.connector;
+		retry.run();
+		assertTrue(failed.isDisposed());
+	}
+
+	@Test
+	public void theOldSessionsLateCloseLeavesTheNewConnectionUp() throws Exception {
+		connect();
+		timer().cancel();
+		IoSession old = MyService.session;
+		MyService.connector = null;
+		new SocketServiceConnect(service.get()).run();
+		NioSocketConnector fresh = MyService.connector;
+		old.closeNow();
+		assertTrue(TestSupport.waitFor(() -> old.getService().isDisposed()));
+		Thread.sleep(300);
+		assertFalse(fresh.isDisposed());
+		assertTrue(fresh == MyService.connector && fresh.isActive());
+	}
+
+	@Test
+	public void destroyStopsTheTimerTheLocationTheAlarmAndTheSocket() throws Exception {
+		String session = connect();
+		LocationClient location = ReflectionHelpers.getField(service.get(), "mLocClient");
+		Timer timer = timer();
+		service.destroy();
+		service = null;
+		assertTrue(TestSupport.waitFor(() -> !server.socketBound(session)));
+		assertFalse(location.isStarted());
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	SharedPreferences prefs() {

@@ -7,7 +7,11 @@ import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
 
+/**
+ * 每次加密生成新的AES密钥(GCM模式)；密文前12字节是随机IV。
+ */
 public class DES {
 	private Key key;
 	public Key getKey(){
@@ -18,11 +22,14 @@ public class DES {
 		key = null;
 		try {
 			Security.addProvider(new SunJCE());// Register JCE's Provider
-		    KeyGenerator kg = KeyGenerator.getInstance("DES");
-		    Cipher mycipher = Cipher.getInstance("DES");
+		    KeyGenerator kg = KeyGenerator.getInstance("AES");
+		    Cipher mycipher = Cipher.getInstance("AES/GCM/NoPadding");
 		    key = kg.generateKey();
-		    mycipher.init(Cipher.ENCRYPT_MODE, key);// Initialize the Cipher
-		    enc = mycipher.doFinal(m);// Encrypt the data
+		    mycipher.init(Cipher.ENCRYPT_MODE, key);// Initialize the Cipher with a random IV
+		    byte[] body = mycipher.doFinal(m);// Encrypt the data
+		    enc = new byte[12 + body.length];
+		    System.arraycopy(mycipher.getIV(), 0, enc, 0, 12);
+		    System.arraycopy(body, 0, enc, 12, body.length);
 		}catch(Exception e){
 			
 		}
@@ -33,12 +40,12 @@ public class DES {
 		byte[] cleartext = null;
 		try{
 			Security.addProvider(new SunJCE());// Register JCE's Provider
-		    KeyGenerator.getInstance("DES");
-		    Cipher mycipher = Cipher.getInstance("DES");
-		    mycipher.init(Cipher.DECRYPT_MODE, key);// Initialize the Cipher
-		    cleartext = mycipher.doFinal(cipher);// Decrypt the data
+		    KeyGenerator.getInstance("AES");
+		    Cipher mycipher = Cipher.getInstance("AES/GCM/NoPadding");
+		    mycipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, cipher, 0, 12));// Initialize the Cipher
+		    cleartext = mycipher.doFinal(cipher, 12, cipher.length - 12);// Decrypt the data
 		}catch(Exception e){
-			
+			throw new IllegalArgumentException("解密失败", e);
 		}
 		return cleartext;
 	}

@@ -31,7 +31,7 @@ public class ReceiveHandler extends IoHandlerAdapter {
 	public void exceptionCaught(IoSession session, Throwable cause)
 			throws Exception {
 		session.close(true);
-		MyService.connector.dispose();
+		session.getService().dispose();
 	}
 
 	@Override
@@ -53,7 +53,11 @@ public class ReceiveHandler extends IoHandlerAdapter {
 	@Override
 	public void sessionClosed(IoSession session) throws Exception {
 		session.close(true);
-		MyService.connector.dispose();
+		session.getService().dispose();
+		// 连接已换成新的(或已断开)时，不再重连，以免断掉新的连接
+		if (session.getService() != MyService.connector) {
+			return;
+		}
 		if (cyejservice.connectionThread != null) {
 			cyejservice.connectionThread.isrunning = false;
 		}
@@ -78,7 +82,7 @@ public class ReceiveHandler extends IoHandlerAdapter {
 			throws Exception {
 		if (IdleStatus.READER_IDLE == status) {
 			session.close(true);
-			MyService.connector.dispose();
+			session.getService().dispose();
 		} else if (IdleStatus.WRITER_IDLE == status ) {
 			userid=spf.getString("session", "");
 			if(!"".equals(userid)&&spf.getInt("online", 0)>0&&MyService.heartMessage1()!=null&&!"".equals(MyService.heartMessage1())&&!"null".equals(MyService.heartMessage1())&& session != null)

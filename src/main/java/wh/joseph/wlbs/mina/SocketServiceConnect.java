@@ -41,9 +41,11 @@ public class SocketServiceConnect implements Runnable{
 		try{
 			userid=spf.getString("session", "");
 			if((!"".equals(userid)&&spf.getInt("online", 0)>0&&MyService.connector==null&&Utils.netTag)||(!"".equals(userid)&&spf.getInt("online", 0)>0&&MyService.connector!=null&&!MyService.connector.isActive()&&Utils.netTag)){
-				if (MyService.connector != null&&MyService.session!=null) {
-					MyService.session.close(true);
-					MyService.session.getCloseFuture().awaitUninterruptibly();
+				if (MyService.connector != null) {
+					if (MyService.session != null) {
+						MyService.session.close(true);
+						MyService.session.getCloseFuture().awaitUninterruptibly();
+					}
 					MyService.connector.dispose();
 					MyService.connector=null;
 				}
@@ -65,10 +67,10 @@ public class SocketServiceConnect implements Runnable{
 										new ObjectSerializationCodecFactory()));
 				// 消息核心处理器
 				MyService.connector.setHandler(new ReceiveHandler(cyejservice));
+				MyService.connector.setConnectTimeoutMillis(30000);
 				// 连接
 				ConnectFuture future = MyService.connector
 						.connect(new InetSocketAddress(Utils.socketIP, Utils.POST));
-				MyService.connector.setConnectTimeoutMillis(30000);
 				// 等待连接创建完成
 				future.awaitUninterruptibly();
 				// 获得session

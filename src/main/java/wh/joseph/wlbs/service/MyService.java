@@ -93,6 +93,9 @@ public class MyService extends Service {
 		return null;
 	}
 	private void location(){
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this.getApplicationContext());
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -228,24 +231,34 @@ public class MyService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-
+		super.onStartCommand(intent, flags, startId);
 		return START_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(receiverHandler);
 		unregisterReceiver(mNetworkStateIntentReceiver);
-
+		socketReconnectTimer.cancel();
+		mLocClient.stop();
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0,
+				new Intent(this, AlarmReceiver.class), 0));
+		if (connectionThread != null) {
+			connectionThread.isrunning = false;
+		}
+		closeConnect();
 	}
 
 	/**
 	 * socket disconnect
 	 */
 	public static void closeConnect() {
-		if (connector != null && session != null) {
-			session.close(true);
-			session.getCloseFuture().awaitUninterruptibly();
+		if (connector != null) {
+			if (session != null) {
+				session.close(true);
+				session.getCloseFuture().awaitUninterruptibly();
+			}
 			connector.dispose();
 			connector = null;
 		}
@@ -263,12 +276,16 @@ public class MyService extends Service {
 		public void run() {
 			userid=spf.getString("session", "");
 			online=spf.getInt("online", 0);
-			if ((!userid.equals("")&&online>0 && connector == null && Utils.netTag)||(!userid.equals("")&&online>0&&connector!=null && !connector.isActive()
+			// 网络广播可能在主线程同时把connector置空，只读一次
+			NioSocketConnector current = connector;
+			if ((!userid.equals("")&&online>0 && current == null && Utils.netTag)||(!userid.equals("")&&online>0&&current!=null && !current.isActive()
 					&& Utils.netTag)) {
 				try {
-					if (connector != null && session != null) {
-						session.close(true);
-						session.getCloseFuture().awaitUninterruptibly();
+					if (connector != null) {
+						if (session != null) {
+							session.close(true);
+							session.getCloseFuture().awaitUninterruptibly();
+						}
 						connector.dispose();
 						connector = null;
 					}
@@ -284,8 +301,8 @@ public class MyService extends Service {
 					connector.setHandler(new ReceiveHandler(MyService.this));
 					ConnectFuture future = null;
 					try {
-						future = connector.connect(new InetSocketAddress(Utils.socketIP,Utils.POST));
 						connector.setConnectTimeoutMillis(30000);
+						future = connector.connect(new InetSocketAddress(Utils.socketIP,Utils.POST));
 						future.awaitUninterruptibly();
 						session = future.getSession();
 						if (session != null&&heartMessage()!=null) {

@@ -195,9 +195,11 @@ public class ImageUtils {
 		try {
 			fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality 50 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)) {
+				throw new IOException("compress failed");
+			}
 			downTag = true;
-			// The date is committed only after compress returns without throwing.
+			// The date is committed only after compress succeeds.
 			editor.putString("updatedate", date);
 			editor.commit();
 		} catch (Exception ex) {
@@ -368,8 +370,8 @@ public class ImageUtils {
 			if (format != null && !"".equals(format)) {
 				format = format.toLowerCase();
 				int quality = 100;
-				// 输出质量
-				while (out.toByteArray().length / 1024 > 50) {
+				// 输出质量：先压缩一次，大于50K时降低质量再压
+				do {
 					if ("png".equals(format)) {
 						// 重置ByteArrayOutputStream
 						out.reset();
@@ -386,7 +388,7 @@ public class ImageUtils {
 								+ out.toByteArray().length / 1024 + "======");
 						quality -= 10;
 					}
-				}
+				} while (out.toByteArray().length / 1024 > 50 && quality >= 0);
 			}
 			out.flush();
 			out.close();

@@ -323,6 +323,9 @@ public class Utils {
 	public static long getFolderSize(File file) throws Exception {
 		long size = 0;
 		File[] fileList = file.listFiles();
+		if (fileList == null) {
+			return size;
+		}
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory()) {
 				size = size + getFolderSize(fileList[i]);
