@@ -85,6 +85,7 @@ public class CheckLocationActivity extends Activity implements OnClickListener{
 	private int i = 0;
 	
 	private Drawable mark;
+	private OverlayTest itemOverlay;
 	private Timer timer;
 	// Runs on the Timer's thread, not the main thread. Results come back through handler, which
 	// was created on the main thread. A TimerTask can be scheduled only once.
@@ -199,7 +200,7 @@ public class CheckLocationActivity extends Activity implements OnClickListener{
 	}
 	
 	private void parserJson(SocketVO socketvo){
-		// Only the first reply moves the camera; later replies add markers without recentring.
+		// Only the first reply moves the camera; later replies move the marker without recentring.
 		if(i == 0){
 			i = i + 1;
 			// GeoPoint takes microdegrees, so 30.5 degrees becomes 30500000.
@@ -210,7 +211,7 @@ public class CheckLocationActivity extends Activity implements OnClickListener{
 			mapView.refresh();
 		}
 		locationTag = true;
-		// Every reply adds another marker overlay and popup.
+		// Every reply replaces the marker overlay and popup of the one before.
 		addView(socketvo);
 		mapView.refresh();
 	}
@@ -284,9 +285,14 @@ public class CheckLocationActivity extends Activity implements OnClickListener{
 		mark = getResources().getDrawable(R.drawable.ic_driver_green);
 		OverlayItem item = new OverlayItem(point,"","");
 		item.setMarker(mark);
-		OverlayTest itemOverlay = new OverlayTest(mark, mapView);
+		mapView.getOverlays().remove(itemOverlay);
+		itemOverlay = new OverlayTest(mark, mapView);
 		itemOverlay.addItem(item);
 		mapView.getOverlays().add(itemOverlay);
+		if (pop != null) {
+			pop.hidePop();
+			pop = null;
+		}
 		createPop(socketvo,point);
 	}
 	

@@ -38,9 +38,10 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 	MyViewFlipper flipper;
 	/**
 	 * Current carousel page, 1-based and kept in 1..2. It is changed by the timer task, the fling
-	 * handler and the swipe logic, so all three must wrap it the same way.
+	 * handler and the swipe logic, so all three must wrap it the same way. It is volatile because
+	 * the timer task changes it on the Timer's thread and the swipes on the main thread.
 	 */
-	private int i;
+	private volatile int i;
 	private ImageView iv1,iv2,iv11,iv12;
 	
 	private GestureDetector mGestureDetector;// 手势

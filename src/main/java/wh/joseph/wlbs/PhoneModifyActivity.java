@@ -76,8 +76,8 @@ public class PhoneModifyActivity extends Activity implements View.OnClickListene
 		left.setOnClickListener(this);
 		codeButton.setOnClickListener(this);
 		button.setOnClickListener(this);
-		// Clears the field when the cursor sits at position 1 and the text holds no "1": typing
-		// "5" into an empty field empties it, while "1" is kept.
+		// Clears the field when the text does not start with "1": typing "5" into an empty field
+		// or deleting the leading "1" empties it, while "1" is kept.
 		edittext1.addTextChangedListener(new TextWatcher() {
 
 			private CharSequence temp;
@@ -104,8 +104,8 @@ public class PhoneModifyActivity extends Activity implements View.OnClickListene
 				System.out.println(selectionStart + "======" + selectionEnd
 						+ "====" + s);
 				// 首位输入不是"1"时清空输入
-				if (!temp.toString().contains("1") && selectionStart == 1) {
-					// The nested change this triggers leaves the cursor at 0, so the check does
+				if (!temp.toString().startsWith("1") && temp.length() > 0) {
+					// The nested change this triggers leaves the field empty, so the check does
 					// not fire again.
 					edittext1.setText("");
 				}
@@ -323,6 +323,12 @@ public class PhoneModifyActivity extends Activity implements View.OnClickListene
 						Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	@Override

@@ -153,8 +153,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		     System.out.println(selectionStart+"======"+selectionEnd+"===="+s);
 		     
 		     // 手机号必须以1开头，否则清空
-		     if (!temp.toString().contains("1")) {
-		      if (selectionStart ==1 ) {
+		     if (!temp.toString().startsWith("1")) {
+		      if (temp.length() > 0) {
 		       edittext1.setText("");
 		      }
 		     }
@@ -191,7 +191,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		    				   temp.toString().contains("[")||temp.toString().contains("{")||temp.toString().contains("]")||temp.toString().contains("}")||
 		    				   temp.toString().contains("\\")||temp.toString().contains("|")||temp.toString().contains(" ")) {
 		    		    //设置新光标所在的位置
-		    			   if (selectionStart > 1) {
+		    			   if (selectionStart > 0) {
 		    				s.delete(selectionStart -1 , selectionEnd);
 		    		    	int tempSelection = selectionStart;
 		    		    	edittext3.setText(s);
@@ -462,11 +462,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		return retValue;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+	
 	private void saveRecord() {
 		Utils.setString(RegisterActivity.this, "et1", edittext1.getText().toString().trim());
 		Utils.setString(RegisterActivity.this, "et2", edittext2.getText().toString().trim());
 		Utils.setString(RegisterActivity.this, "et3", edittext3.getText().toString().trim());
-		Utils.setString(RegisterActivity.this, "et4", edittext4.getText().toString().trim());
+		Utils.setString(RegisterActivity.this, "et4", "");// 不保存密码
 		Utils.setString(RegisterActivity.this, "et6", edittext6.getText().toString().trim());
 	}
 	

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -51,6 +52,7 @@ public class ShowDownloadActivity extends Activity{
 					ShowDownloadActivity.this.finish();					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ShowDownloadActivity.this, "安装失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -264,6 +264,7 @@ public class TwoMapActivity extends Activity implements View.OnClickListener{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

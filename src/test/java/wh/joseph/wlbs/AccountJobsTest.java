@@ -192,12 +192,15 @@ public class AccountJobsTest {
 		Activity reg = Robolectric.setupActivity(RegisterActivity.class);
 		type(reg, R.id.edittext1, "13800000004");
 		type(reg, R.id.edittext3, "wang01");
+		type(reg, R.id.edittext4, "abc123");
 		type(reg, R.id.edittext6, "zhang01");
 		reg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(reg.isFinishing());
+		assertFalse(prefs().getAll().containsValue("abc123"));
 		Activity again = Robolectric.setupActivity(RegisterActivity.class);
 		assertEquals("13800000004", text(again, R.id.edittext1));
 		assertEquals("wang01", text(again, R.id.edittext3));
+		assertEquals("", text(again, R.id.edittext4));
 		assertEquals("zhang01", text(again, R.id.edittext6));
 	}
 

@@ -74,10 +74,10 @@ public class BusCarrierTest extends JobsBase {
 		assertEquals("李四:我在这里！", texts(popup(mv), R.id.name));
 		assertEquals(30600000, ((OverlayItem) markers(mv).get(0).getTag()).getPoint().getLatitudeE6());
 		server.reportPosition(900, 30.61, 114.31, false);
-		assertTrue(waitFor(() -> markers(mv).size() == 2));
-		assertEquals(30610000, ((OverlayItem) markers(mv).get(1).getTag()).getPoint().getLatitudeE6());
+		assertTrue(waitFor(() -> "未能获取车辆位置".equals(texts(popup(mv), R.id.name))));
+		assertEquals(1, markers(mv).size());
+		assertEquals(30610000, ((OverlayItem) markers(mv).get(0).getTag()).getPoint().getLatitudeE6());
 		assertEquals(1, popups(mv).size());
-		assertEquals("未能获取车辆位置", texts(popup(mv), R.id.name));
 		c.destroy();
 	}
 
