@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +116,22 @@ public class AddressJobsTest extends JobsBase {
 		assertTrue(p.isFinishing());
 		Intent a = sent(Utils.addressShowTag);
 		assertEquals("end 汉口北市场A区1号", a.getStringExtra("type") + " " + a.getStringExtra("address"));
+	}
+
+	@Test
+	public void addressPickerKeepsOneCheckWhileItsRowsAreReused() throws Exception {
+		saved(2);
+		Activity p = open(AddressContentActivity.class, new Intent().putExtra("type", "end"));
+		ListView lv = p.findViewById(R.id.listview);
+		assertTrue(TestSupport.waitFor(() -> lv.getChildCount() == 2));
+		View v = lv.getChildAt(1);
+		v.findViewById(1).performClick();
+		lv.getAdapter().getView(0, v, lv);
+		lv.getAdapter().getView(1, v, lv);
+		assertTrue(((RadioButton) v.findViewById(1)).isChecked());
+		lv.getAdapter().getView(0, v, lv);
+		v.findViewById(0).performClick();
+		click(p, R.id.right);
+		assertEquals("汉口北市场A区2号", sent(Utils.addressShowTag).getStringExtra("address"));
 	}
 }

@@ -85,12 +85,14 @@ public class BusCarrierTest extends JobsBase {
 	public void favouritesOpenDetailAndCancellingUpdatesTheCount() throws Exception {
 		call("shipper/user/collect/add", "carrierId", 900);
 		call("shipper/user/collect/add", "carrierId", 901);
+		stored("collects").get(0).put("headPhoto", "");
 		Activity five = Robolectric.setupActivity(FiveActivity.class);
 		assertTrue(shows(five, R.id.tv2, "2"));
 		click(five, R.id.layout6);
 		ListView lv = open(CollectActivity.class, started(CollectActivity.class)).findViewById(R.id.listview);
 		assertTrue(rows(lv, 3));
 		assertEquals("王师傅", row(lv, 1, R.id.tv1));
+		noPhotoKept(lv, 1, 2, R.drawable.moren_tx);
 		lv.performItemClick(null, 1, 1);
 		assertEquals(901L, started(BusContentActivity.class).getLongExtra("id", 0));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2);

@@ -34,6 +34,7 @@ import com.baidu.mapapi.map.OverlayItem;
 
 import stubserver.StubServer;
 import wh.joseph.wlbs.utils.Utils;
+import wh.joseph.wlbs.vo.SideVO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchTest extends JobsBase {
@@ -79,6 +80,17 @@ public class BusSearchTest extends JobsBase {
 	static void scrollToEnd(ListView lv) {
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** Row pos's carrier as one comes with no car photo, plate, name, car type, places or business. */
+	static void bare(ListView lv, int pos) {
+		SideVO vo = (SideVO) lv.getAdapter().getItem(pos);
+		vo.setCarImg(null);
+		vo.setCarNo(null);
+		vo.setUserName(null);
+		vo.setCarType(null);
+		vo.setAddress(new ArrayList<String>());
+		vo.setBusiness(null);
 	}
 
 	static Intent id(long id) {
@@ -147,6 +159,9 @@ public class BusSearchTest extends JobsBase {
 		assertEquals("13km", row(lv, 4, R.id.tv3));
 		lv.performItemClick(null, 1, 1);
 		assertEquals(901L, started(BusContentActivity.class).getLongExtra("id", 0));
+		bare(lv, 2);
+		noPhotoKept(lv, 1, 2, R.drawable.moren_cl);
+		assertEquals("", texts(reused(lv, 1, 2), R.id.tv, R.id.tv1, R.id.tv2, R.id.tv5, R.id.tv6));
 	}
 
 	@Test
@@ -198,6 +213,9 @@ public class BusSearchTest extends JobsBase {
 		assertTrue(rows(lv, 5));
 		lv.performItemClick(null, 1, 1);
 		assertEquals(904L, started(BusContentActivity.class).getLongExtra("id", 0));
+		bare(lv, 2);
+		noPhotoKept(lv, 1, 2, R.drawable.moren_cl);
+		assertEquals("", texts(reused(lv, 1, 2), R.id.tv, R.id.tv1, R.id.tv2));
 	}
 
 	@Test

@@ -30,6 +30,8 @@ public class CarpoolJobsTest extends JobsBase {
 
 	@Test
 	public void carpoolOrderIsPublishedAndListed() throws Exception {
+		carpool("瓷砖");
+		stored("orders").get(0).put("goodsName", JSONObject.NULL).put("startTime", JSONObject.NULL).put("currStatusName", JSONObject.NULL);
 		click(Robolectric.setupActivity(FourActivity.class), R.id.button2);
 		Activity f = open(CarpoolPublishActivity.class, started(CarpoolPublishActivity.class));
 		assertEquals("汉阳", text(f, R.id.tv1));
@@ -41,8 +43,9 @@ public class CarpoolJobsTest extends JobsBase {
 		assertTrue(f.isFinishing());
 		assertNotNull(sent(Utils.orderTag));
 		ListView lv = Robolectric.setupActivity(CarpoolOrderActivity.class).findViewById(R.id.listview);
-		assertTrue(rows(lv, 2));
+		assertTrue(rows(lv, 3));
 		assertEquals("家具 2099-01-02 待接单", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
+		assertEquals("", texts(reused(lv, 1, 2), R.id.tv1, R.id.tv2, R.id.tv3));
 		JSONObject o = data("order/shipper/content", "orderId", server.lastOrderId());
 		assertEquals("汉阳 汉口北市场A区12号 40", o.getString("endAddress") + " " + o.getString("startAddress") + " " + o.getInt("deliverFee"));
 	}

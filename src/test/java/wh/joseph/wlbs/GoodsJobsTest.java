@@ -163,6 +163,7 @@ public class GoodsJobsTest extends JobsBase {
 		long g = goods("木材", "2099-01-01 09:00:00");
 		server.grab(900, g, 120);
 		server.grab(901, g, 0);
+		stored("grabs").get(1).put("headPhoto", "");
 		Activity a = open(GoodsContentActivity.class, new Intent().putExtra("id", (int) g));
 		assertTrue(shows(a, R.id.tv1, "货物名称：木材"));
 		assertEquals("起点：汉口北  2人抢单", text(a, R.id.tv4, R.id.tv7));
@@ -170,6 +171,7 @@ public class GoodsJobsTest extends JobsBase {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("李师傅 金杯 一口价：120.0元", row(lv, 0, R.id.tv1, R.id.tv2, R.id.tv3));
 		assertEquals("", row(lv, 1, R.id.tv3));
+		noPhotoKept(lv, 0, 1, R.drawable.moren_tx);
 		View r = lv.getAdapter().getView(0, null, lv);
 		r.findViewById(R.id.button).performClick();
 		Intent i = started(BusContentActivity.class);

@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,6 +26,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import stubserver.StubServer;
@@ -56,6 +60,11 @@ abstract class JobsBase {
 			o.write(("session=" + session + "&MSG=" + URLEncoder.encode(Utils.getEncrypt(env.toString()), "UTF-8")).getBytes());
 		}
 		return new JSONObject(Utils.getDecrypt(new String(c.getInputStream().readAllBytes(), "UTF-8")));
+	}
+
+	/** A list of the backend replacement's state ("grabs", "collects", "accounts" ...), to store a row as no request makes it. */
+	List<JSONObject> stored(String name) {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "api"), name);
 	}
 
 	JSONObject data(String path, Object... kv) throws Exception {
@@ -103,6 +112,32 @@ abstract class JobsBase {
 	/** What a list's row (adapter position) shows in these views, joined by spaces. */
 	static String row(ListView lv, int pos, int... ids) {
 		return texts(lv.getAdapter().getView(pos, null, lv), ids);
+	}
+
+	/** Row pos bound into the view of row from, as a list reuses a row scrolled out of sight. */
+	static View reused(ListView lv, int from, int pos) {
+		return lv.getAdapter().getView(pos, lv.getAdapter().getView(from, null, lv), lv);
+	}
+
+	/** The drawable resource that a row's R.id.iv shows; -1 for a loaded photo. */
+	static int photo(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId();
+	}
+
+	/**
+	 * The list's own view of row shown, whose photo is still on its way, bound to row none, which has no photo, and
+	 * then a view that shows that photo bound to row none: both show the default picture def.
+	 */
+	static void noPhotoKept(ListView lv, int shown, int none, int def) {
+		View loading = lv.getChildAt(shown - lv.getFirstVisiblePosition()), other = lv.getAdapter().getView(shown, null, lv);
+		assertEquals(def, photo(loading));
+		lv.getAdapter().getView(none, loading, lv);
+		assertTrue(TestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return photo(other) == -1;
+		}));
+		assertEquals(def, photo(loading));
+		assertEquals(def, photo(lv.getAdapter().getView(none, other, lv)));
 	}
 
 	static String text(Activity a, int... ids) {

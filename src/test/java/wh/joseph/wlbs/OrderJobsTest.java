@@ -1,11 +1,13 @@
 package wh.joseph.wlbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import wh.joseph.wlbs.utils.Utils;
 import wh.joseph.wlbs.vo.OrderVO;
 
@@ -122,14 +125,18 @@ public class OrderJobsTest extends JobsBase {
 		long first = paidOrder();
 		for (int i = 0; i < 10; i++)
 			call("order/shipper/cancel", "orderId", paidOrder());
+		stored("accounts").add(0, new JSONObject().put("userId", stored("users").get(0).get("id")).put("orderCode", JSONObject.NULL)
+				.put("noteInfo", JSONObject.NULL).put("amount", 5.0));
 		Activity a = Robolectric.setupActivity(AccountDetailsActivity.class);
 		ListView lv = a.findViewById(R.id.listview);
 		assertTrue(rows(lv, 21));
 		assertEquals("时间 订单号 金额 备注", row(lv, 0, R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4));
 		assertEquals("+50 交易押金退还", row(lv, 1, R.id.tv3, R.id.tv4));
 		drag(lv);
-		assertTrue(rows(lv, 22));
+		assertTrue(rows(lv, 23));
 		assertEquals("-50 交易押金冻结", row(lv, 21, R.id.tv3, R.id.tv4));
+		assertEquals("", texts(reused(lv, 21, 22), R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4));
+		assertFalse(((TextView) reused(lv, 21, 0).findViewById(R.id.tv2)).getPaint().isUnderlineText());
 		lv.getAdapter().getView(21, null, lv).findViewById(R.id.tv2).performClick();
 		assertEquals(first, started(OrderContentActivity.class).getExtras().get("id"));
 		click(a, R.id.right1);

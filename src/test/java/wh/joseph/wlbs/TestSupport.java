@@ -15,9 +15,11 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import com.android.volley.RequestQueue;
 import stubserver.StubServer;
 import wh.joseph.wlbs.service.MyService;
 import wh.joseph.wlbs.utils.Utils;
+import wh.joseph.wlbs.utils.VolleyTool;
 
 /** Shared by the tests: the backend replacement, the main looper and a logged-in account. */
 public final class TestSupport {
@@ -25,8 +27,15 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts a fresh backend replacement and points the app's settings at it. */
+	/**
+	 * Starts a fresh backend replacement and points the app's settings at it. The app's image loader starts afresh
+	 * too: the photo deliveries that it holds back on the main looper end with the test that left them.
+	 */
 	public static StubServer startServer() {
+		VolleyTool images = ReflectionHelpers.getStaticField(VolleyTool.class, "mInstance");
+		if (images != null)
+			((RequestQueue) ReflectionHelpers.getField(images.getmImageLoader(), "mRequestQueue")).stop();
+		ReflectionHelpers.setStaticField(VolleyTool.class, "mInstance", null);
 		try {
 			return StubServer.startAndPointApp();
 		} catch (Exception e) {

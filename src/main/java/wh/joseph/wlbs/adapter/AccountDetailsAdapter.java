@@ -92,8 +92,8 @@ public class AccountDetailsAdapter extends BaseAdapter {
             ao = (AdapterObject) convertView.getTag();
         }
 
-        // The header row also resets the order-number column to dark gray, since a recycled data
-        // row may have left it blue.
+        // The header row also resets the order-number column to dark gray without underline, since
+        // a recycled data row may have left it as a blue link.
         if(position == 0){
 
             ao.tv1.setText("时间");
@@ -102,6 +102,7 @@ public class AccountDetailsAdapter extends BaseAdapter {
             ao.tv4.setText("备注");
             ao.iv.setVisibility(View.VISIBLE);
 
+            ao.tv2.getPaint().setUnderlineText(false);
             ao.tv2.setTextColor(mcontext.getResources().getColor(R.color.darkgray));
         }
         else {
@@ -120,9 +121,14 @@ public class AccountDetailsAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             }
+            else {
+
+                ao.tv1.setText("");
+            }
 
             // The literal text "null" is treated like a missing value. When present, the code is
-            // underlined and colored blue to mark it as a link.
+            // underlined and colored blue to mark it as a link; when missing, the cell is emptied
+            // and loses the link look a recycled row may carry.
             if (vo.getOrderCode() != null && !"null".equals(vo.getOrderCode())) {
 
                 ao.tv2.setText(vo.getOrderCode());
@@ -130,9 +136,15 @@ public class AccountDetailsAdapter extends BaseAdapter {
                 ao.tv2.getPaint().setAntiAlias(true);
                 ao.tv2.setTextColor(mcontext.getResources().getColor(R.color.blue));
             }
+            else {
+
+                ao.tv2.setText("");
+                ao.tv2.getPaint().setUnderlineText(false);
+                ao.tv2.setTextColor(mcontext.getResources().getColor(R.color.darkgray));
+            }
 
             // Only flow types 1 and 2 get a signed amount; any other value leaves the amount cell
-            // untouched.
+            // empty.
             if(vo.getChgFlows() == 2){  // 流水类型 1：支出 2：收入
 
                 ao.tv3.setText("+" + df.format(vo.getAmount()));
@@ -141,10 +153,18 @@ public class AccountDetailsAdapter extends BaseAdapter {
 
                 ao.tv3.setText("-" + df.format(vo.getAmount()));
             }
+            else {
+
+                ao.tv3.setText("");
+            }
 
             if (vo.getNoteInfo() != null && !"null".equals(vo.getNoteInfo())) {
 
                 ao.tv4.setText(vo.getNoteInfo());
+            }
+            else {
+
+                ao.tv4.setText("");
             }
 
             // The row's item travels on the view tag so the click handler opens the order of the

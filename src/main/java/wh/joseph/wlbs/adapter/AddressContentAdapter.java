@@ -99,6 +99,9 @@ public class AddressContentAdapter extends BaseAdapter {
         // selection with findViewById.
         ao.radio.setId(position);
 
+        // The listener of the row's previous address is taken off first, so setting the check
+        // state below cannot change that address.
+        ao.radio.setOnCheckedChangeListener(null);
         if (vo.isCheck()) {
 
             ao.radio.setChecked(true);
@@ -121,6 +124,16 @@ public class AddressContentAdapter extends BaseAdapter {
                 if (ck) {
 
                     avo.setCheck(true);
+
+                    // Every other address loses its check in the list, also one whose row is off
+                    // screen; the visible row of the previous one is unchecked below.
+                    for (AddressVO other : list) {
+
+                        if (other != avo) {
+
+                            other.setCheck(false);
+                        }
+                    }
 
                     if (checkedIndex != -1) {
 

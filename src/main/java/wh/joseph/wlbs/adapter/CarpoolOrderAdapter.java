@@ -77,9 +77,14 @@ public class CarpoolOrderAdapter extends BaseAdapter {
         // A null item leaves the recycled row as it was.
         if(vo != null) {
 
+            // A missing value empties its cell, so a recycled row shows nothing of the order it
+            // showed before.
             if(vo.getGoodsName() != null && !"null".equals(vo.getGoodsName())){
 
                 ao.tv1.setText(vo.getGoodsName());
+            } else {
+
+                ao.tv1.setText("");
             }
 
             if(vo.getStartTime() != null) {
@@ -91,12 +96,18 @@ public class CarpoolOrderAdapter extends BaseAdapter {
 
                 } catch (Exception e) {
                 }
+            } else {
+
+                ao.tv2.setText("");
             }
 
             // The literal text "null" is treated like a missing status name.
             if(vo.getCurrStatusName() != null && !"null".equals(vo.getCurrStatusName())){
 
                 ao.tv3.setText(vo.getCurrStatusName());
+            } else {
+
+                ao.tv3.setText("");
             }
 
             // Status codes "02" and "06" get their own backgrounds; the other codes up to "09"

@@ -79,6 +79,14 @@ public class CollectAdapter extends BaseAdapter {
 
         if(vo != null){
 
+            // A recycled row drops the photo request of the item it showed before, so that photo
+            // cannot land here later, and starts again from moren_tx.
+            if(ao.iv.getTag() != null){
+
+                ((ImageLoader.ImageContainer) ao.iv.getTag()).cancelRequest();
+            }
+            ao.iv.setImageResource(R.drawable.moren_tx);
+
             // Only an empty string is skipped here, not the text "null" as for the other fields.
             if(vo.getHeadPhoto() != null && !"".equals(vo.getHeadPhoto())){
 
@@ -90,25 +98,38 @@ public class CollectAdapter extends BaseAdapter {
 
                     // Any exception from the request is swallowed so one bad URL does not stop the
                     // row from binding.
-                    imageLoader.get(vo.getHeadPhoto(), listener);
+                    ao.iv.setTag(imageLoader.get(vo.getHeadPhoto(), listener));
                 }
                 catch(Exception e){}
             }
 
-            // Text fields are filled only when the value is neither null nor the literal "null".
+            // Text fields are filled only when the value is neither null nor the literal "null";
+            // otherwise they are emptied.
             if(vo.getName() != null && !"null".equals(vo.getName())){
 
                 ao.tv1.setText(vo.getName());
+            }
+            else{
+
+                ao.tv1.setText("");
             }
 
             if(vo.getTypeName() != null && !"null".equals(vo.getTypeName())){
 
                 ao.tv2.setText(vo.getTypeName());
             }
+            else{
+
+                ao.tv2.setText("");
+            }
 
             if(vo.getCarNo() != null && !"null".equals(vo.getCarNo())){
 
                 ao.tv3.setText(vo.getCarNo());
+            }
+            else{
+
+                ao.tv3.setText("");
             }
         }
 

@@ -81,6 +81,12 @@ public class GoodsBjAdapter extends BaseAdapter {
         }
 
         if (vo != null) {
+            // A recycled row drops the photo request of the carrier it showed before, so that
+            // photo cannot land here later, and starts again from moren_tx.
+            if (ao.iv.getTag() != null) {
+                ((ImageLoader.ImageContainer) ao.iv.getTag()).cancelRequest();
+            }
+            ao.iv.setImageResource(R.drawable.moren_tx);
             // The literal string "null" counts as missing, like null and empty. In those cases the
             // photo request is skipped.
             if (vo.getHeadPhoto() != null && !"".equals(vo.getHeadPhoto()) && !"null".equals(vo.getHeadPhoto())) {
@@ -88,18 +94,24 @@ public class GoodsBjAdapter extends BaseAdapter {
                     // moren_tx is shown both while loading and when the request fails. Exceptions
                     // from the request are dropped so the rest of the row still binds.
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(ao.iv, R.drawable.moren_tx, R.drawable.moren_tx);
-                    imageLoader.get(vo.getHeadPhoto(), listener);
+                    ao.iv.setTag(imageLoader.get(vo.getHeadPhoto(), listener));
                 } catch (Exception e) {
                 }
             }
             if (vo.getName() != null && !"null".equals(vo.getName())) {
                 ao.tv1.setText(vo.getName());
+            } else {
+                ao.tv1.setText("");
             }
             if (vo.getTypeName() != null && !"null".equals(vo.getTypeName())) {
                 ao.tv2.setText(vo.getTypeName());
+            } else {
+                ao.tv2.setText("");
             }
             if (vo.getaPrice() > 0) {
                 ao.tv3.setText("一口价：" + vo.getaPrice() + "元");
+            } else {
+                ao.tv3.setText("");
             }
 
             // The tag is rewritten on every bind, so after recycling a click reads this row's

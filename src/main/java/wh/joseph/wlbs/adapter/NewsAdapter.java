@@ -64,7 +64,8 @@ public class NewsAdapter extends BaseAdapter {
 
         if (vo != null) {
             // Types 1 and 2 show contents only when an order id is also non-empty. Type 3 needs
-            // contents alone. Any other type never sets tv1.
+            // contents alone. In every other case tv1 is left empty.
+            ao.tv1.setText("");
             if (vo.getType() == 1) {
                 if (vo.getOrderId() != null && !"".equals(vo.getOrderId()) && vo.getContents() != null && !"".equals(vo.getContents())) {
                     ao.tv1.setText(vo.getContents());

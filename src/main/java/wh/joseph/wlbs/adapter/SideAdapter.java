@@ -76,23 +76,35 @@ public class SideAdapter extends BaseAdapter {
         }
 
         if (vo != null) {
+            // A recycled row drops the photo request of the vehicle it showed before, so that
+            // photo cannot land here later, and starts again from moren_cl.
+            if (ao.iv.getTag() != null) {
+                ((ImageLoader.ImageContainer) ao.iv.getTag()).cancelRequest();
+            }
+            ao.iv.setImageResource(R.drawable.moren_cl);
             // The car photo is requested only when Utils.isNull returns true for the URL. moren_cl
             // is shown while loading and on failure, and exceptions from the request are dropped.
             if (Utils.isNull(vo.getCarImg())) {
                 try {
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(ao.iv, R.drawable.moren_cl, R.drawable.moren_cl);
-                    imageLoader.get(vo.getCarImg(), listener);
+                    ao.iv.setTag(imageLoader.get(vo.getCarImg(), listener));
                 } catch (Exception e) {
                 }
             }
             if (vo.getCarNo() != null && !"null".equals(vo.getCarNo())) {
                 ao.tv.setText(vo.getCarNo());
+            } else {
+                ao.tv.setText("");
             }
             if (vo.getUserName() != null && !"null".equals(vo.getUserName())) {
                 ao.tv1.setText(vo.getUserName());
+            } else {
+                ao.tv1.setText("");
             }
             if (vo.getCarType() != null && !"null".equals(vo.getCarType())) {
                 ao.tv2.setText(vo.getCarType());
+            } else {
+                ao.tv2.setText("");
             }
             if (vo.getDistance() > 0) {
                 // The cast applies before the division, so 2750 shows "2km". Values from just
@@ -143,6 +155,8 @@ public class SideAdapter extends BaseAdapter {
                 }
                 // Shown unhighlighted. QueryAdapter is the variant that applies keyword colouring.
                 ao.tv5.setText(address);
+            } else {
+                ao.tv5.setText("");
             }
             if (vo.getBusiness() != null && vo.getBusiness().size() > 0) {
                 String business = "";
@@ -154,6 +168,8 @@ public class SideAdapter extends BaseAdapter {
                     }
                 }
                 ao.tv6.setText(business);
+            } else {
+                ao.tv6.setText("");
             }
         }
 
