@@ -64,7 +64,8 @@ public class SpecailView extends ViewGroup {
 		int childCount = this.getChildCount();
 		for (int index = 0; index < childCount; index++) {
 			View view = getChildAt(index);
-			view.measure(childWidth, childHeight);
+			view.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
 		}
 
 		if (mChildCount != childCount) {

@@ -26,8 +26,11 @@ public class TipDialog {
 		mDialog.setTitle(id);
 	}
 
+	/**
+	 * The view goes into the alert's own layout, which the dialog installs when it is first shown.
+	 */
 	public void setView(View v) {
-		mDialog.setContentView(v);
+		mDialog.setView(v);
 	}
 
 	public void setTitle(String str) {
