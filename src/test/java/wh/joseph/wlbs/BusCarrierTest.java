@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.OverlayItem;
 
 import wh.joseph.wlbs.service.MyService;
 import wh.joseph.wlbs.utils.Utils;
+import wh.joseph.wlbs.vo.EvaluationVO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusCarrierTest extends JobsBase {
@@ -47,6 +48,10 @@ public class BusCarrierTest extends JobsBase {
 		assertEquals("很好", text(a, R.id.tv));
 		assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.ratingbar)).getRating(), 0);
 		assertEquals("刘先生 未点评更多", row(lv, 0, R.id.name, R.id.content));
+		EvaluationVO bare = (EvaluationVO) lv.getAdapter().getItem(1);
+		bare.setShippername(null);
+		bare.setCreateTime(null);
+		assertEquals("", texts(reused(lv, 0, 1), R.id.name, R.id.time));
 	}
 
 	@Test

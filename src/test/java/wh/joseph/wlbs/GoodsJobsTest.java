@@ -101,6 +101,10 @@ public class GoodsJobsTest extends JobsBase {
 		assertTrue(rows(lv, 4));
 		assertEquals("木材 2099-01-01 2人抢单", row(lv, 1, R.id.tv1, R.id.tv2, R.id.tv3));
 		assertEquals("已下单 已结束", row(lv, 2, R.id.tv3) + " " + row(lv, 3, R.id.tv3));
+		GoodsVO bare = (GoodsVO) lv.getAdapter().getItem(3);
+		bare.setGoodsName(null);
+		bare.setDepartureDate(null);
+		assertEquals("", texts(reused(lv, 1, 3), R.id.tv1, R.id.tv2));
 		lv.performItemClick(null, 1, 0);
 		assertEquals((int) open, started(GoodsContentActivity.class).getExtras().get("id"));
 	}

@@ -66,6 +66,11 @@ public class OrderJobsTest extends JobsBase {
 		assertEquals(R.drawable.cszt, bg(lv, 1));
 		assertEquals(R.drawable.lszt, bg(lv, 2));
 		assertEquals(R.drawable.hszt, bg(lv, 3));
+		OrderVO bare = (OrderVO) lv.getAdapter().getItem(3);
+		bare.setGoodsName(null);
+		bare.setStartTime(null);
+		bare.setCurrStatusName(null);
+		assertEquals("", texts(reused(lv, 1, 3), R.id.tv1, R.id.tv2, R.id.tv3));
 		lv.performItemClick(null, 2, 0);
 		assertEquals(b, started(OrderContentActivity.class).getExtras().get("id"));
 		long d = order(0);

@@ -73,10 +73,13 @@ public class EvaluationAdapter extends BaseAdapter {
             ao = (EvaluationAdapterObject) convertView.getTag();
         }
 
-        // Empty, null and the literal "null" all leave the name untouched.
+        // Empty, null and the literal "null" all empty the name.
         if(vo.getShippername() != null && !"".equals(vo.getShippername()) && !"null".equals(vo.getShippername())){
 
             ao.name.setText(vo.getShippername());
+        } else {
+
+            ao.name.setText("");
         }
 
         if (vo.getCreateTime() != null) {
@@ -88,6 +91,9 @@ public class EvaluationAdapter extends BaseAdapter {
 
             } catch (Exception e) {
             }
+        } else {
+
+            ao.time.setText("");
         }
 
         // The score is truncated to a whole number before doubling, so a score of 4.7 sets

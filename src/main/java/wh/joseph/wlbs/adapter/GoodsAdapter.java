@@ -74,16 +74,22 @@ public class GoodsAdapter extends BaseAdapter {
 
         if(vo != null) {
 
-            // Only null and empty are skipped here; the text "null" would be shown as is.
+            // Only null and empty are skipped (and empty the cell); the text "null" would be shown as is.
             if(vo.getGoodsName() != null && !"".equals(vo.getGoodsName())){
 
                 ao.tv1.setText(vo.getGoodsName());
+            } else {
+
+                ao.tv1.setText("");
             }
 
             // The departure date arrives as text and is shown without reformatting.
             if(vo.getDepartureDate() != null && !"".equals(vo.getDepartureDate())) {
 
                 ao.tv2.setText(vo.getDepartureDate());
+            } else {
+
+                ao.tv2.setText("");
             }
 
             // Status 0 shows as ended, 1 as open with the number of grabs, 2 as ordered. Any other

@@ -67,6 +67,8 @@ public class OrderAdapter extends BaseAdapter {
         if (vo != null) {
             if (vo.getGoodsName() != null && !"null".equals(vo.getGoodsName())) {
                 ao.tv1.setText(vo.getGoodsName());
+            } else {
+                ao.tv1.setText("");
             }
             if (vo.getStartTime() != null) {
                 // A value that format(Object) rejects is caught, and tv2 keeps its previous text.
@@ -75,9 +77,13 @@ public class OrderAdapter extends BaseAdapter {
                     ao.tv2.setText(dateString);
                 } catch (Exception e) {
                 }
+            } else {
+                ao.tv2.setText("");
             }
             if (vo.getCurrStatusName() != null && !"null".equals(vo.getCurrStatusName())) {
                 ao.tv3.setText(vo.getCurrStatusName());
+            } else {
+                ao.tv3.setText("");
             }
 
             // getCurrStatus must not be null, since equals is called on it. Codes must match as
