@@ -216,6 +216,11 @@ public class BusSearchTest extends JobsBase {
 		bare(lv, 2);
 		noPhotoKept(lv, 1, 2, R.drawable.moren_cl);
 		assertEquals("", texts(reused(lv, 1, 2), R.id.tv, R.id.tv1, R.id.tv2));
+		type(one, R.id.edittext1, "武昌(");
+		click(one, R.id.cxbutton);
+		ListView typed = open(BusQueryActivity.class, started(BusQueryActivity.class)).findViewById(R.id.listview);
+		assertTrue(rows(typed, 5));
+		assertEquals(row(lv, 1, R.id.tv5), row(typed, 1, R.id.tv5));
 	}
 
 	@Test

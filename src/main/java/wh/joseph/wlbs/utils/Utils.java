@@ -364,7 +364,7 @@ public class Utils {
 			String result) {
 		SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(
 				result);
-		Pattern AT_PATTERN = Pattern.compile(regex.toString());
+		Pattern AT_PATTERN = Pattern.compile(Pattern.quote(regex.toString()));
 		Matcher atMather = AT_PATTERN.matcher(result);
 		while (atMather.find()) {
 			String temp = atMather.group();
@@ -379,7 +379,7 @@ public class Utils {
 			CharSequence regex1, String result) {
 		SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(
 				result);
-		Pattern AT_PATTERN = Pattern.compile(regex.toString());
+		Pattern AT_PATTERN = Pattern.compile(Pattern.quote(regex.toString()));
 		Matcher atMather = AT_PATTERN.matcher(result);
 		while (atMather.find()) {
 			String temp = atMather.group();
@@ -387,7 +387,7 @@ public class Utils {
 					223, 107, 23)), atMather.start(), atMather.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		Pattern AT_PATTERN1 = Pattern.compile(regex1.toString());
+		Pattern AT_PATTERN1 = Pattern.compile(Pattern.quote(regex1.toString()));
 		Matcher atMather1 = AT_PATTERN1.matcher(result);
 		while (atMather1.find()) {
 			String temp = atMather1.group();
@@ -402,7 +402,7 @@ public class Utils {
 			CharSequence regex1, CharSequence regex2, String result) {
 		SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(
 				result);
-		Pattern AT_PATTERN = Pattern.compile(regex.toString());
+		Pattern AT_PATTERN = Pattern.compile(Pattern.quote(regex.toString()));
 		Matcher atMather = AT_PATTERN.matcher(result);
 		while (atMather.find()) {
 			String temp = atMather.group();
@@ -410,7 +410,7 @@ public class Utils {
 					223, 107, 23)), atMather.start(), atMather.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		Pattern AT_PATTERN1 = Pattern.compile(regex1.toString());
+		Pattern AT_PATTERN1 = Pattern.compile(Pattern.quote(regex1.toString()));
 		Matcher atMather1 = AT_PATTERN1.matcher(result);
 		while (atMather1.find()) {
 			String temp = atMather1.group();
@@ -418,7 +418,7 @@ public class Utils {
 					223, 107, 23)), atMather1.start(), atMather1.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		Pattern AT_PATTERN2 = Pattern.compile(regex2.toString());
+		Pattern AT_PATTERN2 = Pattern.compile(Pattern.quote(regex2.toString()));
 		Matcher atMather2 = AT_PATTERN2.matcher(result);
 		while (atMather2.find()) {
 			String temp = atMather2.group();
