@@ -116,6 +116,8 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 					// last response reported more rows.
 					if ((lastItem == list.size() - 1)
 							&& scrollState == SCROLL_STATE_IDLE && isNext) {
+						// isNext is cleared while the page loads, so a second stop cannot ask for it again.
+						isNext = false;
 						requestDatas(true);
 					}
 				}
@@ -171,6 +173,9 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// The reply ends the page's load. Until parsing says otherwise, isNext is back as it was
+				// before the request (rows shown means more were expected), so a failed page is asked again.
+				isNext = list.size() > 0;
 				if (msg != null && msg.obj != null) {
 					int what = msg.what;
 					String json = msg.obj.toString();
@@ -243,6 +248,9 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 			// page 1.
 			pageNumber = 1;
 			list.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			isNext = false;
 			requestDatas(true);
 		}else if(v.getId() == R.id.tv){

@@ -93,6 +93,9 @@ public class AddressManagerActivity extends Activity implements View.OnClickList
 				// emptied so the parser fills it afresh.
 				loadTag = true;
 				list.clear();
+				if(adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}
 		});
@@ -348,6 +351,9 @@ public class AddressManagerActivity extends Activity implements View.OnClickList
 			// the parser refills it.
 			if (intent.getAction().equals(Utils.addressTag)) {
 				list.clear();
+				if(adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}
 		}

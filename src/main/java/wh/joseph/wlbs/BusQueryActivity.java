@@ -215,6 +215,9 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 				loadTag = true;
 				pageNumber = 1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}
 		});
@@ -346,8 +349,8 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 	private void parserJson(String json) {
 		try {
 			cvo = new CommonVO();
-			// The reply is URL-decoded as UTF-8 before parsing. Any exception leaves list and
-			// background unchanged.
+			// The reply is URL-decoded as UTF-8 before parsing. A reply that cannot be read is a
+			// failure like any other: an empty list gets the no-network background.
 			String str = URLDecoder.decode(json, "utf-8");
 			ParserJSON.parserSideListJson(str, cvo, list);
 			if (cvo != null && cvo.getResult() != null
@@ -359,7 +362,9 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-			
+			if (list.size() == 0) {
+				backgroundlayout.setBackgroundResource(R.drawable.nonet);
+			}
 		}
 
 	}
@@ -597,6 +602,9 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 		// A new filter restarts paging from page 1 with an empty list.
 		pageNumber = 1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		requestDatas(true);
 	}
 
@@ -628,6 +636,15 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 			if (mPopupWindow.isShowing()) {
 				hiddenSX();
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closed before the first fix, the client would go on scanning for this screen.
+		if (mLocClient != null && mLocClient.isStarted()) {
+			mLocClient.stop();
 		}
 	}
 

@@ -104,6 +104,9 @@ public class CarpoolOrderActivity extends Activity implements OnClickListener {
 				loadTag = true;
 				pageNumber = 1;
 				list.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}
 			
@@ -279,6 +282,9 @@ public class CarpoolOrderActivity extends Activity implements OnClickListener {
 				// Reloads from page 1 into an emptied list, so no row shows twice.
 				pageNumber = 1;
 				list.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}else if(intent.getAction().equals(Utils.newiconTag)){
 				// Clears the new-icon flag and relays the event as newiconTag2.

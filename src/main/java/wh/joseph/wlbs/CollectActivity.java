@@ -99,6 +99,9 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 				loadTag = true;
 				pageNumber = 1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				// Busy indicator and error tips are suppressed while the list's own refresh is
 				// running.
 				requestDatas(false);

@@ -107,6 +107,8 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 				// The next page loads only once the last row is visible, scrolling has stopped and
 				// the last reply reported more pages.
 				if (list != null && list.size() > 0 && lastItem == (list.size() - 1) && scrollState == SCROLL_STATE_IDLE && isNext) {
+					// isNext is cleared while the page loads, so a second stop cannot ask for it again.
+					isNext = false;
 					requestDatas(true);
 				}
 			}
@@ -159,6 +161,9 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// The reply ends the page's load. Until parsing says otherwise, isNext is back as it was
+				// before the request (rows shown means more were expected), so a failed page is asked again.
+				isNext = list.size() > 0;
 				if (msg != null && msg.obj != null) {
 					int what = msg.what;
 					String json = msg.obj.toString();

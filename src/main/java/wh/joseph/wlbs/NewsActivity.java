@@ -142,6 +142,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 						// A new page is requested only when the last response said more rows
 						// remain.
 						if (isNext) {
+							// isNext is cleared while the page loads, so a second stop cannot ask for it again.
+							isNext = false;
 							requestDatas(true);
 						}
 					}
@@ -197,6 +199,9 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// The reply ends the page's load. Until parsing says otherwise, isNext is back as it was
+				// before the request (rows shown means more were expected), so a failed page is asked again.
+				isNext = list.size() > 0;
 				if (msg != null && msg.obj != null) {
 					int what = msg.what;
 					String json = msg.obj.toString();
@@ -270,6 +275,9 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		} else if (v.getId() == R.id.right) {
 			pageNumber = 1;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			// isNext is cleared so scrolling cannot start a second request while the refresh is
 			// pending.
 			isNext = false;

@@ -96,6 +96,9 @@ public class ThreeLeftActivity extends Activity implements View.OnClickListener{
 				loadTag = true;
 				pageNumber = 1;
 				list.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}
         });
@@ -280,6 +283,9 @@ public class ThreeLeftActivity extends Activity implements View.OnClickListener{
 			if(intent.getAction().equals(Utils.goodsTag)){
 				pageNumber = 1;
 		    	list.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 		    	requestDatas(false);
 			}
 		}

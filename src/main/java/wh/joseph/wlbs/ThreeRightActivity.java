@@ -96,6 +96,9 @@ public class ThreeRightActivity extends Activity implements View.OnClickListener
 				loadTag = true;
 				pageNumber = 1;
 				list.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}
         });
@@ -275,6 +278,9 @@ public class ThreeRightActivity extends Activity implements View.OnClickListener
 			if(intent.getAction().equals(Utils.orderTag)){
 				pageNumber = 1;
 		    	list.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 		    	requestDatas(false);
 			}
 		}

@@ -153,6 +153,9 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 				loadTag = true;
 				pageNumber = 1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestDatas(false);
 			}
 		});
@@ -300,6 +303,9 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (list.size() == 0) {
+				backgroundlayout.setBackgroundResource(R.drawable.nonet);
+			}
 		}
 	}
 
@@ -502,6 +508,9 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 		// The list restarts at page 1 so that results from the old filter are not mixed in.
 		pageNumber = 1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		requestDatas(true);
 	}
 
@@ -549,7 +558,8 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 				// The listener is removed and the client stopped after the first fix, so the
 				// 30-second scan does not start repeated list requests.
 				mLocClient.unRegisterLocationListener(myListener);
-				if(new StringBuilder(String.valueOf(Utils.latitude)).toString().contains("E")||new StringBuilder(String.valueOf(Utils.latitude)).toString().contains("e")){
+				// A failed fix comes as 4.9E-324, which prints in exponent form.
+				if(new StringBuilder(String.valueOf(latitude)).toString().contains("E")||new StringBuilder(String.valueOf(latitude)).toString().contains("e")){
 					Toast.makeText(TwoListActivity.this, "定位失败", 0).show();
 				}else{
 				    requestDatas(true);
@@ -570,6 +580,15 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		Utils.mExitTime = 0;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closed before the first fix, the client would go on scanning for this screen.
+		if (mLocClient != null && mLocClient.isStarted()) {
+			mLocClient.stop();
+		}
 	}
 
 	@Override

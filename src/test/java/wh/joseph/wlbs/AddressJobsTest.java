@@ -61,6 +61,9 @@ public class AddressJobsTest extends JobsBase {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("武昌中北路99号", row(lv, 1, R.id.tv));
 		assertEquals(1, onServer());
+		offline();
+		broadcast(Utils.addressTag);
+		told(lv);
 	}
 
 	@Test

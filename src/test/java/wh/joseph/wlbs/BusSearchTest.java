@@ -150,6 +150,13 @@ public class BusSearchTest extends JobsBase {
 	}
 
 	@Test
+	public void listSaysSoWhenTheFixFails() {
+		LocationClient.latitude = LocationClient.longitude = 4.9E-324;
+		Robolectric.setupActivity(TwoListActivity.class);
+		assertTrue(TestSupport.waitForToast("定位失败"));
+	}
+
+	@Test
 	public void listRefreshesAndPagesByTwenty() throws Exception {
 		moreCarriers(server, 20);
 		ListView lv = Robolectric.setupActivity(TwoListActivity.class).findViewById(R.id.listview);
@@ -181,6 +188,10 @@ public class BusSearchTest extends JobsBase {
 		check(f, true, R.id.checkbox3, R.id.checkbox8);
 		click(f, R.id.button1);
 		assertTrue(rows(lv, 3));
+		offline();
+		filter(a);
+		click(f, R.id.button1);
+		told(lv);
 	}
 
 	private static void click(View v, int id) {
@@ -213,5 +224,9 @@ public class BusSearchTest extends JobsBase {
 		assertTrue(rows(lv, 21));
 		scrollToEnd(lv);
 		assertTrue(rows(lv, 27));
+		offline();
+		filter(q);
+		click(f, R.id.button1);
+		told(lv);
 	}
 }

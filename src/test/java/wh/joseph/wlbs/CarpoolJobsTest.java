@@ -85,6 +85,9 @@ public class CarpoolJobsTest extends JobsBase {
 		assertNotNull(sent(Utils.newiconTag2));
 		lv.performItemClick(null, 1, 0);
 		assertEquals(id, started(CarpoolOrderContentActivity.class).getExtras().get("id"));
+		offline();
+		broadcast(Utils.orderTag);
+		told(lv);
 	}
 
 	@Test

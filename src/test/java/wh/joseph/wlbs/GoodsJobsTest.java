@@ -141,7 +141,9 @@ public class GoodsJobsTest extends JobsBase {
 		assertEquals(22, lv.getAdapter().getCount());
 		lv.setSelection(0);
 		ShadowLooper.idleMainLooper();
-		Utils.URLHead = "http://127.0.0.1:1/";
+		offline();
+		broadcast(Utils.goodsTag);
+		told(lv);
 		pull(lv);
 		TextView tips = lv.findViewById(R.id.head_tipsTextView);
 		assertEquals("正在刷新...", tips.getText().toString());

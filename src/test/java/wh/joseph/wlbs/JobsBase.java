@@ -164,6 +164,18 @@ abstract class JobsBase {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
 	}
 
+	/** Points the app's four heads at a closed port, so that every later request fails. */
+	static void offline() {
+		Utils.URLHead = Utils.URLHead1 = Utils.OrderHead = Utils.PayHead = "http://127.0.0.1:1/";
+	}
+
+	/** The list view was told that its rows changed: it counts what its adapter holds, and scrolling it does not throw. */
+	static void told(ListView lv) {
+		ShadowLooper.idleMainLooper();
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		drag(lv);
+	}
+
 	/** Drags a list up to its end as a finger would, then lets it rest. */
 	static void drag(ListView lv) {
 		long t = SystemClock.uptimeMillis();

@@ -68,6 +68,9 @@ public class OrderJobsTest extends JobsBase {
 		long d = order(0);
 		broadcast(Utils.orderTag);
 		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 21 && ((OrderVO) lv.getAdapter().getItem(1)).getOrderId() == d));
+		offline();
+		broadcast(Utils.orderTag);
+		told(lv);
 	}
 
 	@Test
@@ -134,6 +137,9 @@ public class OrderJobsTest extends JobsBase {
 		assertEquals(first, started(OrderContentActivity.class).getExtras().get("id"));
 		click(a, R.id.right1);
 		started(AccountShuoMingActivity.class);
+		offline();
+		click(a, R.id.right);
+		told(lv);
 	}
 
 	@Test
@@ -154,6 +160,9 @@ public class OrderJobsTest extends JobsBase {
 			lv.performItemClick(null, p, 0);
 			assertEquals(want[p][1], started((Class<?>) want[p][0]).getExtras().get("id"));
 		}
+		offline();
+		click(a, R.id.right);
+		told(lv);
 	}
 
 	@Test
