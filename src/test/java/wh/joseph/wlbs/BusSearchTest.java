@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,9 @@ import wh.joseph.wlbs.vo.SideVO;
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchTest extends JobsBase {
 
+	/** Before each test, and after it for the other classes: the device is in Wuhan again. */
 	@Before
+	@After
 	public void here() {
 		LocationClient.latitude = 30.5928;
 		LocationClient.longitude = 114.3055;
