@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.LayerDrawable;
 import wh.joseph.wlbs.utils.ImageUtils;
 import wh.joseph.wlbs.utils.MyBitmapDrawable;
 
@@ -26,13 +27,21 @@ public class ImageUtilsTest {
 	}
 
 	@Test
-	public void aSerializedDrawableKeepsItsPicture() throws Exception {
+	public void serializedDrawablesKeepTheirPicturesAndLayers() throws Exception {
+		MyBitmapDrawable in = new MyBitmapDrawable(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		MyBitmapDrawable read = (MyBitmapDrawable) copy(in);
+		assertEquals(30, read.getBitmap().getHeight());
+		LayerDrawable layers = (LayerDrawable) copy(ImageUtils.Layer(in, new MyBitmapDrawable(
+				Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888))));
+		assertEquals(2, layers.getNumberOfLayers());
+		assertEquals(10, ((MyBitmapDrawable) layers.getDrawable(1)).getBitmap().getHeight());
+	}
+
+	private static Object copy(Object o) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(new MyBitmapDrawable(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+			out.writeObject(o);
 		}
-		MyBitmapDrawable read = (MyBitmapDrawable) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))
-				.readObject();
-		assertEquals(30, read.getBitmap().getHeight());
+		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 }
