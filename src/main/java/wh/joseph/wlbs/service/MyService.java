@@ -254,13 +254,15 @@ public class MyService extends Service {
 	 * socket disconnect
 	 */
 	public static void closeConnect() {
-		if (connector != null) {
+		NioSocketConnector closing = connector;
+		if (closing != null) {
+			// 先置空，关闭回调看到连接已断开，就不再重连
+			connector = null;
 			if (session != null) {
 				session.close(true);
 				session.getCloseFuture().awaitUninterruptibly();
 			}
-			connector.dispose();
-			connector = null;
+			closing.dispose();
 		}
 	}
 	DBLogic dblogic;
