@@ -256,7 +256,7 @@ public class MyService extends Service {
 	public static void closeConnect() {
 		NioSocketConnector closing = connector;
 		if (closing != null) {
-			// 先置空，关闭回调看到连接已断开，就不再重连
+			// 先置空，关闭回调看到连接是有意断开的，就不再重连
 			connector = null;
 			if (session != null) {
 				session.close(true);
@@ -345,10 +345,7 @@ public class MyService extends Service {
 				} else {
 					Utils.netTag=false;
 					if (connector != null && session != null) {
-						session.close(true);
-						session.getCloseFuture().awaitUninterruptibly();
-						connector.dispose();
-						connector = null;
+						closeConnect();
 					}
 				}
 			}
@@ -631,10 +628,7 @@ public class MyService extends Service {
 					}
 			} else if (intent.getAction().equals(Utils.socketStop)) {
 					if (connector != null && session != null) {
-						session.close(true);
-						session.getCloseFuture().awaitUninterruptibly();
-						connector.dispose();
-						connector = null;
+						closeConnect();
 					}
 					userid=spf.getString("session", "");
 					online=spf.getInt("online", 0);
