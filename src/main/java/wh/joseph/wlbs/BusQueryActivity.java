@@ -108,10 +108,8 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 		// real latitude has, so such a value is treated as unset and a fresh fix is requested.
 		// Only latitude is tested this way.
 		if (Utils.latitude > 0 && Utils.longitude > 0) {
-			if (new StringBuilder(String.valueOf(Utils.latitude)).toString()
-					.contains("E")
-					|| new StringBuilder(String.valueOf(Utils.latitude))
-							.toString().contains("e")) {
+			if (String.valueOf(Utils.latitude).contains("E")
+					|| String.valueOf(Utils.latitude).contains("e")) {
 				location();
 			} else {
 				latitude = Utils.latitude;
@@ -302,11 +300,9 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 		// The URL ends in 1 to list only online carriers and in 0 otherwise. The same choice
 		// repeats in updateListView.
 		if (onlineTag) {
-			param.setUrl(new StringBuilder(String.valueOf(Utils.URLHead1))
-					.append("carrier/show/near/1").toString());
+			param.setUrl(Utils.URLHead1 + "carrier/show/near/1");
 		} else {
-			param.setUrl(new StringBuilder(String.valueOf(Utils.URLHead1))
-					.append("carrier/show/near/0").toString());
+			param.setUrl(Utils.URLHead1 + "carrier/show/near/0");
 		}
 		param.setRequestType("post");
 		param.setList(plist);
@@ -447,28 +443,24 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 				if (onlineTag) {
 					listview.updateListView(
 							list,
-							new StringBuilder(String.valueOf(Utils.URLHead1))
-									.append("carrier/show/near/1").toString(),
+							Utils.URLHead1 + "carrier/show/near/1",
 							"1", plist);
 				} else {
 					listview.updateListView(
 							list,
-							new StringBuilder(String.valueOf(Utils.URLHead1))
-									.append("carrier/show/near/0").toString(),
+							Utils.URLHead1 + "carrier/show/near/0",
 							"1", plist);
 				}
 			} else {
 				if (onlineTag) {
 					listview.updateListView(
 							list,
-							new StringBuilder(String.valueOf(Utils.URLHead1))
-									.append("carrier/show/near/1").toString(),
+							Utils.URLHead1 + "carrier/show/near/1",
 							"-1", plist);
 				} else {
 					listview.updateListView(
 							list,
-							new StringBuilder(String.valueOf(Utils.URLHead1))
-									.append("carrier/show/near/0").toString(),
+							Utils.URLHead1 + "carrier/show/near/0",
 							"-1", plist);
 				}
 			}
@@ -476,14 +468,12 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 			if (onlineTag) {
 				listview.updateListView(
 						list,
-						new StringBuilder(String.valueOf(Utils.URLHead1))
-								.append("carrier/show/near/1").toString(), "-1",
+						Utils.URLHead1 + "carrier/show/near/1", "-1",
 						plist);
 			} else {
 				listview.updateListView(
 						list,
-						new StringBuilder(String.valueOf(Utils.URLHead1))
-								.append("carrier/show/near/0").toString(), "-1",
+						Utils.URLHead1 + "carrier/show/near/0", "-1",
 						plist);
 			}
 		}

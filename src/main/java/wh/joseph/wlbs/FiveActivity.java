@@ -91,8 +91,7 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 			name.setText(Utils.getUsername(this));
 			// A count of 0 or less leaves tv1 with its layout text.
 			if (Utils.getCount(this) > 0) {
-				tv1.setText(new StringBuilder(String.valueOf(Utils
-						.getCount(this))).toString());
+				tv1.setText(String.valueOf(Utils.getCount(this)));
 			}
 		} else {
 			button.setVisibility(View.VISIBLE);
@@ -165,8 +164,7 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 		if (cvo != null && cvo.getResult() != null
 				&& cvo.getResult().equals("0x0000")) {
 			if (cvo.getNumber() > 0) {
-				tv2.setText(new StringBuilder(String.valueOf(cvo.getNumber()))
-						.toString());
+				tv2.setText(String.valueOf(cvo.getNumber()));
 			} else {
 				tv2.setText("");
 			}
@@ -284,7 +282,7 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 					name.setVisibility(View.VISIBLE);
 					name.setText(Utils.getUsername(FiveActivity.this));
 					if(Utils.getCount(FiveActivity.this)>0){
-						tv1.setText(new StringBuilder(String.valueOf(Utils.getCount(FiveActivity.this))).toString());
+						tv1.setText(String.valueOf(Utils.getCount(FiveActivity.this)));
 					}else{
 						tv1.setText("");
 					}
@@ -297,7 +295,7 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 				}
 			}else if(intent.getAction().equals(Utils.countTag)){
 				if(Utils.getCount(FiveActivity.this)>0){
-					tv1.setText(new StringBuilder(String.valueOf(Utils.getCount(FiveActivity.this))).toString());
+					tv1.setText(String.valueOf(Utils.getCount(FiveActivity.this)));
 				}else{
 					tv1.setText("");
 				}

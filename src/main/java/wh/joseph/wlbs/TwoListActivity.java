@@ -108,7 +108,7 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 		if (Utils.latitude > 0&&Utils.longitude>0) {
 			// String.valueOf(double) switches to exponent form below 0.001, so a tiny positive
 			// cached latitude is not trusted and a fresh fix is requested instead.
-			if(new StringBuilder(String.valueOf(Utils.latitude)).toString().contains("E")||new StringBuilder(String.valueOf(Utils.latitude)).toString().contains("e")){
+			if(String.valueOf(Utils.latitude).contains("E")||String.valueOf(Utils.latitude).contains("e")){
 				location();
 			}else{
 				 latitude = Utils.latitude;
@@ -559,7 +559,7 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 				// 30-second scan does not start repeated list requests.
 				mLocClient.unRegisterLocationListener(myListener);
 				// A failed fix comes as 4.9E-324, which prints in exponent form.
-				if(new StringBuilder(String.valueOf(latitude)).toString().contains("E")||new StringBuilder(String.valueOf(latitude)).toString().contains("e")){
+				if(String.valueOf(latitude).contains("E")||String.valueOf(latitude).contains("e")){
 					Toast.makeText(TwoListActivity.this, "定位失败", 0).show();
 				}else{
 				    requestDatas(true);

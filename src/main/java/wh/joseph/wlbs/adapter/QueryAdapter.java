@@ -116,7 +116,7 @@ public class QueryAdapter extends BaseAdapter {
                 // "2km". 999 gives 0 and takes the "0.5km" branch. Zero or a negative value shows
                 // "距离未知".
                 if ((int) vo.getDistance() / 1000 >= 1) {
-                    ao.tv3.setText(new StringBuilder(String.valueOf((int) vo.getDistance() / 1000)).append("km").toString());
+                    ao.tv3.setText((int) vo.getDistance() / 1000 + "km");
                 } else {
                     ao.tv3.setText("0.5km");
                 }
@@ -153,7 +153,7 @@ public class QueryAdapter extends BaseAdapter {
                 // part is absorbed, so ["", "B"] gives "B" with no separator.
                 for (String s : vo.getAddress()) {
                     if (!address.equals("")) {
-                        address = new StringBuilder(address).append(" - ").append(s).toString();
+                        address = address + " - " + s;
                     } else {
                         address = s;
                     }
@@ -179,7 +179,7 @@ public class QueryAdapter extends BaseAdapter {
                 String business = "";
                 for (String s : vo.getBusiness()) {
                     if (!"".equals(business)) {
-                        business = new StringBuilder(String.valueOf(business)).append(" - ").append(s).toString();
+                        business = business + " - " + s;
                     } else {
                         business = s;
                     }

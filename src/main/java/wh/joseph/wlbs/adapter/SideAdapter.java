@@ -111,7 +111,7 @@ public class SideAdapter extends BaseAdapter {
                 // above 0 up to 999 truncate to 0 and show "0.5km". Zero or a negative value shows
                 // "距离未知".
                 if ((int) vo.getDistance() / 1000 >= 1) {
-                    ao.tv3.setText(new StringBuilder(String.valueOf((int) vo.getDistance() / 1000)).append("km").toString());
+                    ao.tv3.setText((int) vo.getDistance() / 1000 + "km");
                 } else {
                     ao.tv3.setText("0.5km");
                 }
@@ -148,7 +148,7 @@ public class SideAdapter extends BaseAdapter {
                 // absorbed, so ["", "B"] gives "B".
                 for (String s : vo.getAddress()) {
                     if (!address.equals("")) {
-                        address = new StringBuilder(address).append(" - ").append(s).toString();
+                        address = address + " - " + s;
                     } else {
                         address = s;
                     }
@@ -162,7 +162,7 @@ public class SideAdapter extends BaseAdapter {
                 String business = "";
                 for (String s : vo.getBusiness()) {
                     if (!"".equals(business)) {
-                        business = new StringBuilder(String.valueOf(business)).append(" - ").append(s).toString();
+                        business = business + " - " + s;
                     } else {
                         business = s;
                     }
