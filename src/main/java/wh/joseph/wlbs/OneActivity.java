@@ -308,7 +308,7 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 		if (v.getId() == R.id.cxbutton) {
 			// A search needs at least one of the two fields to be non-blank after trimming.
 			if(edittext1.getText().toString().trim().length()<=0&&edittext2.getText().toString().trim().length()<=0){
-				Toast.makeText(this, "请先填写出发地或者目的地", 0).show();
+				Toast.makeText(this, "请先填写出发地或者目的地", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent i = new Intent(this,BusQueryActivity.class);
 				Bundle bundle = new Bundle();

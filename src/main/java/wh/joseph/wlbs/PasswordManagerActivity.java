@@ -122,19 +122,19 @@ public class PasswordManagerActivity extends Activity implements View.OnClickLis
 					.equals(edittext3.getText().toString())) {
 				isFull = true;
 			} else {
-				Toast.makeText(this, "两次输入的密码不一致", 0).show();
+				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 				edittext3.requestFocus();
 			}
 		} else {
 			// Only the first empty field, in the order old, new, confirm, gets a toast and focus.
 			if (edittext1.getText().toString().trim().length() == 0) {
-				Toast.makeText(this, "请先输入原密码", 0).show();
+				Toast.makeText(this, "请先输入原密码", Toast.LENGTH_SHORT).show();
 				edittext1.requestFocus();
 			} else if (edittext2.getText().toString().trim().length() == 0) {
-				Toast.makeText(this, "请先输入新密码", 0).show();
+				Toast.makeText(this, "请先输入新密码", Toast.LENGTH_SHORT).show();
 				edittext2.requestFocus();
 			} else if (edittext3.getText().toString().trim().length() == 0) {
-				Toast.makeText(this, "请先确认密码", 0).show();
+				Toast.makeText(this, "请先确认密码", Toast.LENGTH_SHORT).show();
 				edittext3.requestFocus();
 			}
 		}
@@ -173,10 +173,10 @@ public class PasswordManagerActivity extends Activity implements View.OnClickLis
 			if (cvo.getResult() != null
 					&& cvo.getResult().equals("0x0000")) {
 				if (cvo.getMsg() != null && cvo.getMsg().equals("success")) {
-					Toast.makeText(this, cvo.getMessage(), 0).show();
+					Toast.makeText(this, cvo.getMessage(), Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(this, cvo.getMessage(), 0).show();
+					Toast.makeText(this, cvo.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			}

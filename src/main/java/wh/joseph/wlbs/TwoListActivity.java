@@ -560,7 +560,7 @@ public class TwoListActivity extends Activity implements View.OnClickListener {
 				mLocClient.unRegisterLocationListener(myListener);
 				// A failed fix comes as 4.9E-324, which prints in exponent form.
 				if(String.valueOf(latitude).contains("E")||String.valueOf(latitude).contains("e")){
-					Toast.makeText(TwoListActivity.this, "定位失败", 0).show();
+					Toast.makeText(TwoListActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
 				}else{
 				    requestDatas(true);
 				}

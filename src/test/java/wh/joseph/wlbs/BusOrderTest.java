@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -51,7 +52,7 @@ public class BusOrderTest extends JobsBase {
 
 	@Test
 	public void detailAsksLoginBeforeFavouriteAndOrderButNotForEvaluationsAndPosition() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putString("session", "").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("session", "").commit();
 		BusContentActivity a = open(BusContentActivity.class, id(901));
 		assertTrue(shows(a, R.id.tv1, "王五"));
 		click(a, R.id.button);

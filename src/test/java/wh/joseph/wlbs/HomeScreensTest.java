@@ -27,6 +27,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -288,7 +289,7 @@ public class HomeScreensTest {
 	private static void swipe(ViewFlipper flipper, float x0, float x1) {
 		View page = flipper.getCurrentView();
 		// An hour ahead: Robolectric's pooled VelocityTracker keeps the later times of other tests' drags.
-		long t = SystemClock.uptimeMillis() + 3600000;
+		long t = SystemClock.uptimeMillis() + DateUtils.HOUR_IN_MILLIS;
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 50, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 50, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, 50, 0));

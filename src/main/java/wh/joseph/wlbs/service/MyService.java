@@ -122,7 +122,7 @@ public class MyService extends Service {
 		Utils.netTag=false;
 
 		dblogic = new DBLogic(this);
-		spf = this.getSharedPreferences("info", 0);
+		spf = this.getSharedPreferences("info", Context.MODE_PRIVATE);
 		editor = spf.edit();
 		userid=spf.getString("session", "");
 		online=spf.getInt("online", 0);

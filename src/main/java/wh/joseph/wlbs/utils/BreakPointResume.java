@@ -30,7 +30,7 @@ public class BreakPointResume {
 				conn.setRequestProperty("Range", "bytes=" + localFileSize + "-");
 			}
 			int code = conn.getResponseCode();
-			if (code == 206 || code == 416) {
+			if (code == HttpURLConnection.HTTP_PARTIAL || code == 416) {
 				// 416：本地文件已完整；总大小在Content-Range的"/"之后
 				String range = conn.getHeaderField("Content-Range");
 				remoteFileSize = Long.parseLong(range.substring(
@@ -38,7 +38,7 @@ public class BreakPointResume {
 				if (code == 416) {
 					return;
 				}
-			} else if (code == 200) {
+			} else if (code == HttpURLConnection.HTTP_OK) {
 				localFileSize = 0;
 				remoteFileSize = conn.getContentLength();
 			} else {

@@ -22,6 +22,6 @@ public class Switch extends CompoundButton {
 	public void setChecked(boolean checked) {
 		super.setChecked(checked);
 		setText(checked ? "开" : "关");
-		setBackgroundColor(checked ? 0xFF2E8B57 : 0xFF888888);
+		setBackgroundColor(checked ? 0xFF2E8B57 : Color.GRAY);
 	}
 }
