@@ -226,7 +226,7 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 					long arg3) {
 				// Click positions run one ahead of list indexes, so position 1 maps to
 				// list.get(0). A click at position 0 would index -1 and throw.
-				SideVO svo = (SideVO) list.get(arg2 - 1);
+				SideVO svo = list.get(arg2 - 1);
 				if (svo != null) {
 					Intent i = new Intent(BusQueryActivity.this,
 							BusContentActivity.class);

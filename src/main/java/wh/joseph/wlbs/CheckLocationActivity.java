@@ -181,9 +181,8 @@ public class CheckLocationActivity extends Activity implements OnClickListener{
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		String _temp = json.toString();
 		// The reply arrives on handler as a SocketVO in msg.obj.
-		MyService.publishDatas(_temp,handler);
+		MyService.publishDatas(json.toString(),handler);
 	}
 	
 	private void initialHandler(){

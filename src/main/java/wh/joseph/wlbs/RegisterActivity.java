@@ -2,7 +2,6 @@ package wh.joseph.wlbs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -409,10 +408,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					} else {
 						if (codeButton != null && !codeButton.isEnabled()) {
 							codeButton.setEnabled(true);
-							Resources res = getResources();
-					        int blueId = R.color.blue;
-						    int colorId = res.getColor(blueId);
-						    codeButton.setTextColor(colorId);
+							codeButton.setTextColor(getResources().getColor(R.color.blue));
 							codeButton.setText("点击获取");
 						}
 					}

@@ -306,7 +306,7 @@ public class TwoMapActivity extends Activity implements View.OnClickListener{
 	 */
 	private void addView(SideVO vo,int i){
 		// GeoPoint takes microdegrees, for example 30.5 degrees becomes 30500000.
-		GeoPoint p1=new GeoPoint( (int)(Double.parseDouble(vo.getLatitude()+"") * 1e6), (int)(Double.parseDouble(vo.getLongitude()+"") * 1e6));//用给定的经纬度构造一个GeoPoint，单位是微度 (度 * 1E6) 
+		GeoPoint p1=new GeoPoint( (int)(vo.getLatitude() * 1e6), (int)(vo.getLongitude() * 1e6));//用给定的经纬度构造一个GeoPoint，单位是微度 (度 * 1E6) 
 		mark = getResources().getDrawable(R.drawable.ic_driver_green);//得到需要标在地图上的资源
 		OverlayItem item = new OverlayItem(p1, "", "");//创建item项
 		item.setTitle(i+"");

@@ -56,7 +56,7 @@ public class VersionUpdateTest {
 
 	@Test
 	public void theSameVersionGivesNothingAtStartAndLatestInMore() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		long end = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -40,7 +40,6 @@ public class DES {
 		byte[] cleartext = null;
 		try{
 			Security.addProvider(new SunJCE());// Register JCE's Provider
-		    KeyGenerator.getInstance("AES");
 		    Cipher mycipher = Cipher.getInstance("AES/GCM/NoPadding");
 		    mycipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, cipher, 0, 12));// Initialize the Cipher
 		    cleartext = mycipher.doFinal(cipher, 12, cipher.length - 12);// Decrypt the data

@@ -170,10 +170,9 @@ public class MyService extends Service {
 		}
 	}
 	public static String heartMessage() {
-		double abc=0;
 		JSONObject map = new JSONObject();
 		try {
-			if (Utils.latitude != abc&&Utils.longitude!=abc&&!"".equals(spf.getString("session", ""))) {
+			if (Utils.latitude != 0&&Utils.longitude!=0&&!"".equals(spf.getString("session", ""))) {
 				userid=spf.getString("session", "");
 				map.put("session", userid);
 				map.put("longitude", Utils.longitude);
@@ -189,10 +188,9 @@ public class MyService extends Service {
 		return json;
 	}
 	public static String heartMessage1() {
-		double abc=0;
 		JSONObject map = new JSONObject();
 		try {
-			if (Utils.latitude != abc&&Utils.longitude!=abc&&!"".equals(spf.getString("session", ""))) {
+			if (Utils.latitude != 0&&Utils.longitude!=0&&!"".equals(spf.getString("session", ""))) {
 				userid=spf.getString("session", "");
 				map.put("session", userid);
 				map.put("longitude", Utils.longitude);

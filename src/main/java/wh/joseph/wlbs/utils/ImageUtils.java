@@ -306,7 +306,6 @@ public class ImageUtils {
 					baos.write(buf, 0, ch);
 					count += ch;
 				}
-				baos.toByteArray();
 				return baos.toByteArray();
 			} catch (Exception e) {
 			}

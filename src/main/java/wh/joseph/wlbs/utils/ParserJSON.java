@@ -407,7 +407,6 @@ public class ParserJSON {
 			JSONObject jsonObject = new JSONObject(json);
 
 			String result = jsonObject.optString("result");
-			jsonObject.optString("session");
 			String data = jsonObject.getString("data");
 			JSONObject jsonobj = new JSONObject(data);
 
@@ -421,7 +420,7 @@ public class ParserJSON {
 				String userName = jsonobj.optString("userName");
 				String userPhone = jsonobj.optString("userPhone");
 				// The session kept in cvo comes from inside data, not from the top-level "session"
-				// field read above.
+				// field.
 				String session = jsonobj.optString("session");
 
 				String msg = jsonobj.optString("msg");

@@ -367,7 +367,6 @@ public class Utils {
 		Pattern AT_PATTERN = Pattern.compile(Pattern.quote(regex.toString()));
 		Matcher atMather = AT_PATTERN.matcher(result);
 		while (atMather.find()) {
-			String temp = atMather.group();
 			spannableBuilder.setSpan(new ForegroundColorSpan(Color.argb(255,
 					223, 107, 23)), atMather.start(), atMather.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -382,7 +381,6 @@ public class Utils {
 		Pattern AT_PATTERN = Pattern.compile(Pattern.quote(regex.toString()));
 		Matcher atMather = AT_PATTERN.matcher(result);
 		while (atMather.find()) {
-			String temp = atMather.group();
 			spannableBuilder.setSpan(new ForegroundColorSpan(Color.argb(255,
 					223, 107, 23)), atMather.start(), atMather.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -390,7 +388,6 @@ public class Utils {
 		Pattern AT_PATTERN1 = Pattern.compile(Pattern.quote(regex1.toString()));
 		Matcher atMather1 = AT_PATTERN1.matcher(result);
 		while (atMather1.find()) {
-			String temp = atMather1.group();
 			spannableBuilder.setSpan(new ForegroundColorSpan(Color.argb(255,
 					223, 107, 23)), atMather1.start(), atMather1.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -405,7 +402,6 @@ public class Utils {
 		Pattern AT_PATTERN = Pattern.compile(Pattern.quote(regex.toString()));
 		Matcher atMather = AT_PATTERN.matcher(result);
 		while (atMather.find()) {
-			String temp = atMather.group();
 			spannableBuilder.setSpan(new ForegroundColorSpan(Color.argb(255,
 					223, 107, 23)), atMather.start(), atMather.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -413,7 +409,6 @@ public class Utils {
 		Pattern AT_PATTERN1 = Pattern.compile(Pattern.quote(regex1.toString()));
 		Matcher atMather1 = AT_PATTERN1.matcher(result);
 		while (atMather1.find()) {
-			String temp = atMather1.group();
 			spannableBuilder.setSpan(new ForegroundColorSpan(Color.argb(255,
 					223, 107, 23)), atMather1.start(), atMather1.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -421,7 +416,6 @@ public class Utils {
 		Pattern AT_PATTERN2 = Pattern.compile(Pattern.quote(regex2.toString()));
 		Matcher atMather2 = AT_PATTERN2.matcher(result);
 		while (atMather2.find()) {
-			String temp = atMather2.group();
 			spannableBuilder.setSpan(new ForegroundColorSpan(Color.argb(255,
 					223, 107, 23)), atMather2.start(), atMather2.end(),
 					SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -462,9 +456,6 @@ public class Utils {
 
 	// Returns true when the text contains a Latin letter or a Chinese character.
 	public static boolean checkNumber(String text) {
-		Pattern p = Pattern.compile("[0-9]*");
-		Matcher m = p.matcher(text);
-		m.find();
 		return Pattern.compile("[a-zA-Z]").matcher(text).find()
 				|| Pattern.compile("[\u4e00-\u9fa5]").matcher(text).find();
 	}
