@@ -173,7 +173,6 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 			Utils.setSession(this, "");
 			button.setVisibility(View.VISIBLE);
 			name.setVisibility(View.GONE);
-			// 0 is the value of Toast.LENGTH_SHORT.
 			Toast.makeText(this, "您的账户已超时，请重新登录", Toast.LENGTH_SHORT).show();
 		}
 	}

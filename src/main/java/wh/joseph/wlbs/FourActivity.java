@@ -74,7 +74,7 @@ public class FourActivity extends Activity implements View.OnClickListener {
         // an explicit show or hide.
         badgeview = new BadgeView(this, right);
         badgeview.setBackgroundResource(R.drawable.prompt);
-        badgeview.setBadgePosition(2);
+        badgeview.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         // Sync the badge with the stored new-order flag each time the screen is created.
         if (Utils.getNewIcon(this)) {
             if (!badgeview.isShown())

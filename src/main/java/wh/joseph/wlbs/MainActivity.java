@@ -219,7 +219,7 @@ public class MainActivity extends TabActivity {
 		}
 		
 		if(cvo!=null&&cvo.getResult()!=null&&cvo.getResult().equals("0x0000")){
-			if(vvo!=null&&vvo.getVersion()!=null&&!vvo.getVersion().equals("1.0.0.3")){
+			if(vvo!=null&&vvo.getVersion()!=null&&!vvo.getVersion().equals(Utils.VERSION)){
 				if(vvo.getIsforce()==1){
 					AlertDialog builder = new AlertDialog.Builder(this).create();
 					builder.setTitle("执行操作");

@@ -89,7 +89,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		layout3 = (LinearLayout) findViewById(R.id.layout3);
 		switch1 = (Switch) findViewById(R.id.switch1);
 		switch2 = (Switch) findViewById(R.id.switch2);
-		if (!sp.getString("version", "1.0.0.3").equals("1.0.0.3")) {
+		if (!sp.getString("version", Utils.VERSION).equals(Utils.VERSION)) {
 			newiv.setVisibility(View.VISIBLE);
 		} else {
 			newiv.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		} else {
 			button.setVisibility(View.GONE);
 		}
-		tv.setText("1.0.3");
+		tv.setText(Utils.VERSION1);
 		// Both switches default to on when nothing is stored yet.
 		switch1.setChecked(sp.getBoolean("sound", true));
 		switch2.setChecked(sp.getBoolean("zd", true));
@@ -220,7 +220,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		if (cvo != null && cvo.getResult() != null
 				&& cvo.getResult().equals("0x0000")) {
 			if (vvo != null && vvo.getVersion() != null) {
-				if (vvo.getVersion().equals("1.0.0.3")) {
+				if (vvo.getVersion().equals(Utils.VERSION)) {
 					newiv.setVisibility(View.GONE);
 					Toast.makeText(this, "当前就是最新版本", Toast.LENGTH_SHORT).show();
 				} else {
@@ -324,7 +324,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 							Uri uri = Uri.parse("tel:" + Utils.TEL);
 							// ACTION_CALL dials at once instead of opening the dialer, and needs
 							// the CALL_PHONE permission.
-							Intent it = new Intent("android.intent.action.CALL",
+							Intent it = new Intent(Intent.ACTION_CALL,
 									uri);
 							startActivity(it);
 						}
