@@ -52,7 +52,7 @@ public class StubServer {
 		StubServer s = new StubServer(Utils.deskey, Utils.appKey).start();
 		Utils.URLHead = Utils.URLHead1 = Utils.OrderHead = Utils.PayHead = s.base;
 		Utils.socketIP = "127.0.0.1";
-		Utils.POST = s.socketPort;
+		Utils.PORT = s.socketPort;
 		return s;
 	}
 

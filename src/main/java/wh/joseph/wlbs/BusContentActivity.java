@@ -187,7 +187,7 @@ public class BusContentActivity extends Activity implements View.OnClickListener
 		} catch (Exception e) {
 		}
 		if (cvo.getResult() != null && cvo.getResult().equals("0x0000")) {
-			tv1.setText(Utils.isNull(vo.getName()) ? vo.getName() : vo.getUserName());
+			tv1.setText(Utils.hasValue(vo.getName()) ? vo.getName() : vo.getUserName());
 			tv2.setText(vo.getUserPhone());
 			tv3.setText(vo.getCarType() + " " + vo.getCarNo() + (vo.getCarLen() > 0 ? " " + vo.getCarLen() + "米" : ""));
 			String service = (vo.getIsWaybill() == 1 ? "运单 " : "") + (vo.getIsStevedore() == 1 ? "装卸 " : "") + (vo.getIsInvoice() == 1 ? "发票" : "");
@@ -198,7 +198,7 @@ public class BusContentActivity extends Activity implements View.OnClickListener
 				tv7.setText("起步价" + vo.getStartMoney() + "元（" + vo.getStartKm() + "公里内），超出后每" + vo.getStartOverKm() + "公里" + vo.getStartOverMoney() + "元");
 			}
 			tv8.setText(vo.getWorkDay() + " " + vo.getWorkStartTime() + ":00-" + vo.getWorkEndTime() + ":00");
-			tv9.setText(Utils.isNull(vo.getSaleMsg()) ? vo.getSaleMsg() : "无");
+			tv9.setText(Utils.hasValue(vo.getSaleMsg()) ? vo.getSaleMsg() : "无");
 			if (vo.getEvalScore() > 0) {
 				tv10.setText(vo.getEvalScore() + "分");
 				ratingbar.setRating((float) vo.getEvalScore());

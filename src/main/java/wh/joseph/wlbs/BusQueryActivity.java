@@ -64,7 +64,7 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 			checkbox6, checkbox7, checkbox8, checkbox9;
 	private Button button1, button2;
 	private String[] address;
-	private String str, str1, str2, title;
+	private String keyword, addressKeyword, businessKeyword, title;
 	private double latitude;// 纬度
 	private double longitude;// 经度
 	// 获取定位的client
@@ -129,9 +129,9 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 		isWaybill = 0;
 		isStevedore = 0;
 		isPromotion = 0;
-		str = "";
-		str1 = "";
-		str2 = "";
+		keyword = "";
+		addressKeyword = "";
+		businessKeyword = "";
 		loadTag = false;
 		onlineTag = false;
 		cvo = new CommonVO();
@@ -139,30 +139,30 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 		list = new ArrayList<SideVO>();
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null && bundle.getString("address") != null) {
-			str = bundle.getString("address");
-			title = "查询条件-地点- \"" + str + "\"";
-			address = new String[] { str };
+			keyword = bundle.getString("address");
+			title = "查询条件-地点- \"" + keyword + "\"";
+			address = new String[] { keyword };
 		}
 		// A business extra overwrites the address title when both are present. The address array
 		// still filters the request.
 		if (bundle != null && bundle.getString("business") != null) {
-			str2 = bundle.getString("business");
-			title = "查询条件-业务- \"" + str2 + "\"";
+			businessKeyword = bundle.getString("business");
+			title = "查询条件-业务- \"" + businessKeyword + "\"";
 
 			// Names outside these seven leave businessType null, so no business filter is sent.
-			if (str2.equals("家具")) {
+			if (businessKeyword.equals("家具")) {
 				businessType = new long[] { 1 };
-			} else if (str2.equals("设备")) {
+			} else if (businessKeyword.equals("设备")) {
 				businessType = new long[] { 2 };
-			} else if (str2.equals("果蔬")) {
+			} else if (businessKeyword.equals("果蔬")) {
 				businessType = new long[] { 3 };
-			} else if (str2.equals("粮油")) {
+			} else if (businessKeyword.equals("粮油")) {
 				businessType = new long[] { 4 };
-			} else if (str2.equals("建材")) {
+			} else if (businessKeyword.equals("建材")) {
 				businessType = new long[] { 5 };
-			} else if (str2.equals("图书")) {
+			} else if (businessKeyword.equals("图书")) {
 				businessType = new long[] { 6 };
-			} else if (str2.equals("服装")) {
+			} else if (businessKeyword.equals("服装")) {
 				businessType = new long[] { 7 };
 			}
 		}
@@ -175,11 +175,11 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 			if (array.size() > 1) {
 				title = "查询条件-地点- \"" + array.get(0) + "\" \"" + array.get(1)
 						+ "\"";
-				str = array.get(0);
-				str1 = array.get(1);
+				keyword = array.get(0);
+				addressKeyword = array.get(1);
 			} else {
 				title = "查询条件-地点- \"" + array.get(0) + "\"";
-				str = array.get(0);
+				keyword = array.get(0);
 			}
 			// Every entry is sent as an address, even though only the first two appear in the
 			// title.
@@ -373,8 +373,8 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
 					R.color.background));
 		}
 		if (adapter == null) {
-			adapter = new QueryAdapter(BusQueryActivity.this, list, str, str1,
-					str2);
+			adapter = new QueryAdapter(BusQueryActivity.this, list, keyword, addressKeyword,
+					businessKeyword);
 			listview.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();

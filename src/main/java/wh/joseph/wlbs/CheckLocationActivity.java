@@ -82,7 +82,7 @@ public class CheckLocationActivity extends Activity implements OnClickListener{
 	private View mPopView;
 	private String _latlng;
 	
-	private int i = 0;
+	private int replyCount = 0;
 	
 	private Drawable mark;
 	private OverlayTest itemOverlay;
@@ -200,8 +200,8 @@ public class CheckLocationActivity extends Activity implements OnClickListener{
 	
 	private void parserJson(SocketVO socketvo){
 		// Only the first reply moves the camera; later replies move the marker without recentring.
-		if(i == 0){
-			i = i + 1;
+		if(replyCount == 0){
+			replyCount = replyCount + 1;
 			// GeoPoint takes microdegrees, so 30.5 degrees becomes 30500000.
 			mapController.animateTo(new GeoPoint(
 					(int)(socketvo.getLatitude()* 1E6), 

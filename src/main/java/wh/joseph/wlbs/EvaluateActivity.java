@@ -123,7 +123,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 发送获取数据的网络请求
 	 */
-	private void requestDatas(boolean b) {
+	private void requestDatas(boolean tag) {
 		JSONObject data = new JSONObject();
 		try {
 			JSONObject data1 = new JSONObject();
@@ -147,8 +147,8 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 		param.setWhat(0);
 		param.setActivity(this);
 		param.setHandler(handler);
-		param.setShowBusy(b);
-		param.setShowExceptionTip(b);
+		param.setShowBusy(tag);
+		param.setShowExceptionTip(tag);
 
 		CommonHTTPCommunication http = new CommonHTTPCommunication(param);
 		http.startCommonHttpConnect();

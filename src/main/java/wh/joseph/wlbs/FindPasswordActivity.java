@@ -152,9 +152,9 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	/**
 	 * Only the result "0x0000" gives a toast; any other result, or no result, shows nothing.
 	 */
-	private void parserValiCodeJSON(String sb) {
+	private void parserValiCodeJSON(String json) {
 		cvo = new CommonVO();
-		String result = Utils.getDecrypt(sb);
+		String result = Utils.getDecrypt(json);
 		ParserJSON.parserValicodeJson(result, cvo);
 		if (cvo != null && cvo.getResult() != null
 				&& cvo.getResult().equals("0x0000")) {

@@ -157,9 +157,9 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 		};
 	}
 
-	private void parserJson(String sb) {
+	private void parserJson(String json) {
 		cvo = new CommonVO();
-		String result = Utils.getDecrypt(sb);
+		String result = Utils.getDecrypt(json);
 		ParserJSON.parserInfoJson(result,cvo);
 		if (cvo != null && cvo.getResult() != null
 				&& cvo.getResult().equals("0x0000")) {
@@ -264,9 +264,9 @@ public class FiveActivity extends Activity implements View.OnClickListener {
 			this.context = context;
 		}
 
-		public void registerAction(String ACTION) {
+		public void registerAction(String action) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction(ACTION);
+			filter.addAction(action);
 			context.registerReceiver(this, filter);
 		}
 

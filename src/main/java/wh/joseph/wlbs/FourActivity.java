@@ -122,14 +122,14 @@ public class FourActivity extends Activity implements View.OnClickListener {
             Intent i = new Intent(this, XieyiActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "1分钟玩转特价拼车");
-            bundle.putString("url", Utils.url3);
+            bundle.putString("url", Utils.carpoolGuide);
             i.putExtras(bundle);
             startActivity(i);
         } else if (v.getId() == R.id.tv) {
             Intent i = new Intent(this, XieyiActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "价格");
-            bundle.putString("url", Utils.url5);
+            bundle.putString("url", Utils.prices);
             i.putExtras(bundle);
             startActivity(i);
         } else if (v.getId() == R.id.button1) {

@@ -84,28 +84,28 @@ public class HelpActivity extends Activity implements View.OnClickListener {
             Intent i = new Intent(this, XieyiActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "1分钟玩转物流巴士");
-            bundle.putString("url", Utils.url2);
+            bundle.putString("url", Utils.busGuide);
             i.putExtras(bundle);
             startActivity(i);
         } else if (v.getId() == R.id.layout2) {
             Intent i = new Intent(this, XieyiActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "1分钟玩转特价拼车");
-            bundle.putString("url", Utils.url3);
+            bundle.putString("url", Utils.carpoolGuide);
             i.putExtras(bundle);
             startActivity(i);
         } else if (v.getId() == R.id.layout3) {
             Intent i = new Intent(this, XieyiActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "价格");
-            bundle.putString("url", Utils.url5);
+            bundle.putString("url", Utils.prices);
             i.putExtras(bundle);
             startActivity(i);
         } else if (v.getId() == R.id.layout4) {
             Intent i = new Intent(this, XieyiActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "货主协议");
-            bundle.putString("url", Utils.url4);
+            bundle.putString("url", Utils.shipperAgreement);
             i.putExtras(bundle);
             startActivity(i);
         } else if (v.getId() == R.id.layout5) {

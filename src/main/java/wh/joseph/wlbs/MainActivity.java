@@ -450,7 +450,7 @@ public class MainActivity extends TabActivity {
 				}
 			}else if(intent.getAction().equals(Utils.exitLoginTag)){
 				String time = intent.getStringExtra("times");
-				if(Utils.isNull(time)){
+				if(Utils.hasValue(time)){
 					AlertDialog builder = new AlertDialog.Builder(MainActivity.this).create();
 					builder.setTitle("下线通知");
 					builder.setMessage("您的账号于"+time+"在另一台手机登录，如非本人操作，则可能密码泄露，建议您先修改密码");

@@ -41,7 +41,7 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 	 * handler and the swipe logic, so all three must wrap it the same way. It is volatile because
 	 * the timer task changes it on the Timer's thread and the swipes on the main thread.
 	 */
-	private volatile int i;
+	private volatile int page;
 	private ImageView iv1,iv2,iv11,iv12;
 	
 	private GestureDetector mGestureDetector;// 手势
@@ -62,7 +62,7 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 	
 	private void initialComponents() {
 		  // Starts at 1 to match the first child the flipper shows.
-		  i =1;
+		  page =1;
 		  mGestureDetector = new GestureDetector(this);
 		  timer = new Timer();
 
@@ -103,16 +103,16 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 	}
 
 	/**
-	 * Runs on the Timer's own thread, so every view change is posted with runOnUiThread. When i
+	 * Runs on the Timer's own thread, so every view change is posted with runOnUiThread. When page
 	 * passes 2 it wraps to 1 and jumps to child 0 instead of calling showNext.
 	 */
 	private TimerTask timeTask = new TimerTask() {
 
 		@Override
 		public void run() {
-			i++;
-			if(i>2){
-				i = 1;
+			page++;
+			if(page>2){
+				page = 1;
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -127,10 +127,10 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 					
 					@Override
 					public void run() {
-						if(i == 1){
+						if(page == 1){
 							iv11.setImageResource(R.drawable.dian1);
 							iv12.setImageResource(R.drawable.dian);
-						}else if(i == 2){
+						}else if(page == 2){
 							iv11.setImageResource(R.drawable.dian);
 							iv12.setImageResource(R.drawable.dian1);
 						}
@@ -183,7 +183,7 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 						Intent i = new Intent(OneActivity.this,XieyiActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("title", "1分钟玩转特价拼车");
-						bundle.putString("url", Utils.url3);
+						bundle.putString("url", Utils.carpoolGuide);
 						i.putExtras(bundle);
 						startActivity(i);
 						
@@ -216,7 +216,7 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 						Intent i = new Intent(OneActivity.this,XieyiActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("title", "1分钟玩转物流巴士");
-						bundle.putString("url", Utils.url2);
+						bundle.putString("url", Utils.busGuide);
 						i.putExtras(bundle);
 						startActivity(i);
 						return false;
@@ -242,9 +242,9 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 
 					@Override
 					public void run() {
-						i++;
-						if(i>2){
-							i = 1;
+						page++;
+						if(page>2){
+							page = 1;
 							runOnUiThread(new Runnable() {
 								
 								@Override
@@ -259,10 +259,10 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 								
 								@Override
 								public void run() {
-									if(i == 1){
+									if(page == 1){
 										iv11.setImageResource(R.drawable.dian1);
 										iv12.setImageResource(R.drawable.dian);
-									}else if(i == 2){
+									}else if(page == 2){
 										iv11.setImageResource(R.drawable.dian);
 										iv12.setImageResource(R.drawable.dian1);
 									}
@@ -456,18 +456,18 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 		// A leftward swipe (end X less than start X) moves forward with the same wrap as the
 		// timer. A swipe with equal X falls through to false.
 		if(e1.getX()>e2.getX()){   //向左滑动
-			i++;
-			if(i>2){
-				i = 1;
+			page++;
+			if(page>2){
+				page = 1;
 				
 				iv11.setImageResource(R.drawable.dian1);
 				iv12.setImageResource(R.drawable.dian);
 				flipper.setDisplayedChild(0);
 			}else{
-				if(i == 1){
+				if(page == 1){
 					iv11.setImageResource(R.drawable.dian1);
 					iv12.setImageResource(R.drawable.dian);
-				}else if(i == 2){
+				}else if(page == 2){
 					iv11.setImageResource(R.drawable.dian);
 					iv12.setImageResource(R.drawable.dian1);
 				}
@@ -477,9 +477,9 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 			
 			return true;
 		}else if(e1.getX()<e2.getX()){  //向右滑动
-			i--;
-			if(i<1){
-				i = 2;
+			page--;
+			if(page<1){
+				page = 2;
 				iv11.setImageResource(R.drawable.dian);
 				iv12.setImageResource(R.drawable.dian1);
 				// Backward moves switch to the right-push animations for just this change, then
@@ -491,10 +491,10 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 				flipper.setOutAnimation(getApplicationContext(), R.anim.push_left_out);
 				
 			}else{
-				if(i == 1){
+				if(page == 1){
 					iv11.setImageResource(R.drawable.dian1);
 					iv12.setImageResource(R.drawable.dian);
-				}else if(i == 2){
+				}else if(page == 2){
 					iv11.setImageResource(R.drawable.dian);
 					iv12.setImageResource(R.drawable.dian1);
 				}

@@ -285,7 +285,7 @@ public class OrderPublishActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, "无法打开支付页面", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, Utils.isNull(cvo.getMessage()) ? cvo.getMessage() : "定金支付请求失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, Utils.hasValue(cvo.getMessage()) ? cvo.getMessage() : "定金支付请求失败", Toast.LENGTH_SHORT).show();
 		}
 		finish();
 	}

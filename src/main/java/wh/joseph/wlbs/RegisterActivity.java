@@ -521,7 +521,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			Intent i = new Intent(RegisterActivity.this, XieyiActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "物流巴士服务协议");
-			bundle.putString("url", Utils.url1);
+			bundle.putString("url", Utils.serviceAgreement);
 			i.putExtras(bundle);
 			startActivity(i);
 		}else if(v.getId() == R.id.button){

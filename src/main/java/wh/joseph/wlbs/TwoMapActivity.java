@@ -352,7 +352,7 @@ public class TwoMapActivity extends Activity implements View.OnClickListener{
 			address.setText(vo.getCarType());
 		}
 		//车辆照片
-		if(Utils.isNull(vo.getCarImg())){
+		if(Utils.hasValue(vo.getCarImg())){
 			try{
 				ImageLoader.ImageListener listener=ImageLoader.getImageListener(iv, R.drawable.moren_cl, R.drawable.moren_cl);
 				imageLoader.get(vo.getCarImg(), listener);

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 /**
  * Shows a help or agreement text: the extra "title" as the heading and the extra "url", which is
- * always the text body itself (Utils.url1 to url5), in a scrolling view.
+ * always the text body itself (one of the texts in Utils), in a scrolling view.
  */
 public class XieyiActivity extends Activity implements View.OnClickListener {
 	private Button left;
 	private TextView title, content;
-	private String titles, url;
+	private String titles, text;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class XieyiActivity extends Activity implements View.OnClickListener {
 	private void initialComponents() {
 		Bundle bundle = getIntent().getExtras();
 		titles = bundle != null && bundle.getString("title") != null ? bundle.getString("title") : "";
-		url = bundle != null && bundle.getString("url") != null ? bundle.getString("url") : "";
+		text = bundle != null && bundle.getString("url") != null ? bundle.getString("url") : "";
 	}
 
 	private void initialView() {
@@ -35,7 +35,7 @@ public class XieyiActivity extends Activity implements View.OnClickListener {
 		title = (TextView) findViewById(R.id.title);
 		content = (TextView) findViewById(R.id.content);
 		title.setText(titles);
-		content.setText(url);
+		content.setText(text);
 	}
 
 	private void initialListener() {

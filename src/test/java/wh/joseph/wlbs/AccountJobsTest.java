@@ -98,7 +98,7 @@ public class AccountJobsTest {
 		assertEquals(XieyiActivity.class.getName(), i.getComponent().getClassName());
 		Activity x = open(XieyiActivity.class, i);
 		assertEquals("物流巴士服务协议", text(x, R.id.title));
-		assertEquals(Utils.url1, text(x, R.id.content));
+		assertEquals(Utils.serviceAgreement, text(x, R.id.content));
 		assertTrue(x.findViewById(R.id.content).getParent() instanceof ScrollView);
 		click(x, R.id.left);
 		assertTrue(x.isFinishing());

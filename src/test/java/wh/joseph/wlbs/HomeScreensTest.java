@@ -108,7 +108,7 @@ public class HomeScreensTest {
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(R.drawable.dian1, dot(one, R.id.iv12));
 		swipe(flipper, 100, 100);
-		assertXieyi("1分钟玩转物流巴士", Utils.url2);
+		assertXieyi("1分钟玩转物流巴士", Utils.busGuide);
 	}
 
 	@Test
@@ -181,9 +181,9 @@ public class HomeScreensTest {
 	public void fourOpensItsHelpPagesAndAsksBeforeCalling() {
 		FourActivity four = Robolectric.buildActivity(FourActivity.class).setup().get();
 		four.findViewById(R.id.iv).performClick();
-		assertXieyi("1分钟玩转特价拼车", Utils.url3);
+		assertXieyi("1分钟玩转特价拼车", Utils.carpoolGuide);
 		four.findViewById(R.id.tv).performClick();
-		assertXieyi("价格", Utils.url5);
+		assertXieyi("价格", Utils.prices);
 		four.findViewById(R.id.button4).performClick();
 		assertCallAsked();
 	}
@@ -254,8 +254,8 @@ public class HomeScreensTest {
 	public void helpEntriesOpenTheirTexts() {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		int[] ids = { R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4 };
-		String[][] pages = { { "1分钟玩转物流巴士", Utils.url2 }, { "1分钟玩转特价拼车", Utils.url3 }, { "价格", Utils.url5 },
-				{ "货主协议", Utils.url4 } };
+		String[][] pages = { { "1分钟玩转物流巴士", Utils.busGuide }, { "1分钟玩转特价拼车", Utils.carpoolGuide }, { "价格", Utils.prices },
+				{ "货主协议", Utils.shipperAgreement } };
 		for (int i = 0; i < 4; i++) {
 			help.findViewById(ids[i]).performClick();
 			assertXieyi(pages[i][0], pages[i][1]);

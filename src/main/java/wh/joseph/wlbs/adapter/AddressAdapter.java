@@ -68,9 +68,9 @@ public class AddressAdapter extends BaseAdapter {
             ao = (AdapterObject) convertView.getTag();
         }
 
-        // Shows the content when Utils.isNull returns true and otherwise writes an empty string,
+        // Shows the content when Utils.hasValue returns true and otherwise writes an empty string,
         // so a recycled row never keeps an older address.
-        if(Utils.isNull(vo.getContent())){
+        if(Utils.hasValue(vo.getContent())){
 
             ao.tv.setText(vo.getContent());
         }

@@ -86,7 +86,7 @@ public class AddressContentAdapter extends BaseAdapter {
             ao = (AdapterObject) convertView.getTag();
         }
 
-        if(Utils.isNull(vo.getContent())){
+        if(Utils.hasValue(vo.getContent())){
 
             ao.radio.setText(vo.getContent());
         }
@@ -117,11 +117,11 @@ public class AddressContentAdapter extends BaseAdapter {
         ao.radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton cv, boolean ck) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                AddressVO avo = (AddressVO) cv.getTag();
+                AddressVO avo = (AddressVO) buttonView.getTag();
 
-                if (ck) {
+                if (isChecked) {
 
                     avo.setCheck(true);
 
@@ -140,11 +140,11 @@ public class AddressContentAdapter extends BaseAdapter {
                         // Converts the list position to a child index of the visible rows:
                         // checkedIndex 7 with first visible 5 gives child 2. A negative index or a
                         // null child means that row is off screen.
-                        int childId = checkedIndex - listview.getFirstVisiblePosition();
+                        int childIndex = checkedIndex - listview.getFirstVisiblePosition();
 
-                        if (childId >= 0) {
+                        if (childIndex >= 0) {
 
-                            View item = listview.getChildAt(childId);
+                            View item = listview.getChildAt(childIndex);
                             if (item != null) {
 
                                 RadioButton rb = (RadioButton) item.findViewById(checkedIndex);
@@ -152,7 +152,7 @@ public class AddressContentAdapter extends BaseAdapter {
                                 if (rb != null) {
 
                                     // Skips unchecking when the same button is checked again.
-                                    if (checkedIndex != cv.getId()) {
+                                    if (checkedIndex != buttonView.getId()) {
 
                                         rb.setChecked(false);
                                     }
@@ -161,7 +161,7 @@ public class AddressContentAdapter extends BaseAdapter {
                         }
                     }
 
-                    checkedIndex = cv.getId();
+                    checkedIndex = buttonView.getId();
 
                     // 取消编辑框的焦点和游标
                     edittext.setTextColor(mcontext.getResources().getColor(R.color.littlegray));

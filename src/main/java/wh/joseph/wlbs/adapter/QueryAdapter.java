@@ -87,9 +87,9 @@ public class QueryAdapter extends BaseAdapter {
                 ((ImageLoader.ImageContainer) ao.iv.getTag()).cancelRequest();
             }
             ao.iv.setImageResource(R.drawable.moren_cl);
-            // The car photo is requested only when Utils.isNull returns true for the URL. moren_cl
+            // The car photo is requested only when Utils.hasValue returns true for the URL. moren_cl
             // is shown while loading and on failure, and exceptions from the request are dropped.
-            if (Utils.isNull(vo.getCarImg())) {
+            if (Utils.hasValue(vo.getCarImg())) {
                 try {
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(ao.iv, R.drawable.moren_cl, R.drawable.moren_cl);
                     ao.iv.setTag(imageLoader.get(vo.getCarImg(), listener));
@@ -158,14 +158,14 @@ public class QueryAdapter extends BaseAdapter {
                         address = s;
                     }
                 }
-                // The checks run in this order. If Utils.isNull holds for addressKeyword, both
+                // The checks run in this order. If Utils.hasValue holds for addressKeyword, both
                 // keywords go to changeLabelColor1. Otherwise keyword alone is used when
-                // Utils.isNull holds for it. If neither holds, the address is shown unhighlighted.
-                if (Utils.isNull(addressKeyword)) {
+                // Utils.hasValue holds for it. If neither holds, the address is shown unhighlighted.
+                if (Utils.hasValue(addressKeyword)) {
                     SpannableStringBuilder sb = Utils.changeLabelColor1(keyword, addressKeyword, address);
                     ao.tv5.setText(sb);
                 } else {
-                    if (Utils.isNull(keyword)) {
+                    if (Utils.hasValue(keyword)) {
                         SpannableStringBuilder sb = Utils.changeLabelColor(keyword, address);
                         ao.tv5.setText(sb);
                     } else {
@@ -184,8 +184,8 @@ public class QueryAdapter extends BaseAdapter {
                         business = s;
                     }
                 }
-                // Highlighting here uses only businessKeyword, under the same Utils.isNull test.
-                if (Utils.isNull(businessKeyword)) {
+                // Highlighting here uses only businessKeyword, under the same Utils.hasValue test.
+                if (Utils.hasValue(businessKeyword)) {
                     SpannableStringBuilder sb = Utils.changeLabelColor(businessKeyword, business);
                     ao.tv6.setText(sb);
                 } else {

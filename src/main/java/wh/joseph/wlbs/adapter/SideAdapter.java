@@ -82,9 +82,9 @@ public class SideAdapter extends BaseAdapter {
                 ((ImageLoader.ImageContainer) ao.iv.getTag()).cancelRequest();
             }
             ao.iv.setImageResource(R.drawable.moren_cl);
-            // The car photo is requested only when Utils.isNull returns true for the URL. moren_cl
+            // The car photo is requested only when Utils.hasValue returns true for the URL. moren_cl
             // is shown while loading and on failure, and exceptions from the request are dropped.
-            if (Utils.isNull(vo.getCarImg())) {
+            if (Utils.hasValue(vo.getCarImg())) {
                 try {
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(ao.iv, R.drawable.moren_cl, R.drawable.moren_cl);
                     ao.iv.setTag(imageLoader.get(vo.getCarImg(), listener));

@@ -50,7 +50,7 @@ public class SocketServiceConnect implements Runnable{
 					MyService.connector=null;
 				}
 				MyService.connector = new NioSocketConnector();
-				MyService.connector.setDefaultRemoteAddress(new InetSocketAddress(Utils.socketIP, Utils.POST));
+				MyService.connector.setDefaultRemoteAddress(new InetSocketAddress(Utils.socketIP, Utils.PORT));
 				// 添加过滤器
 				MyService.connector.getFilterChain().addLast("log",
 						new LoggingFilter());
@@ -70,7 +70,7 @@ public class SocketServiceConnect implements Runnable{
 				MyService.connector.setConnectTimeoutMillis(30000);
 				// 连接
 				ConnectFuture future = MyService.connector
-						.connect(new InetSocketAddress(Utils.socketIP, Utils.POST));
+						.connect(new InetSocketAddress(Utils.socketIP, Utils.PORT));
 				// 等待连接创建完成
 				future.awaitUninterruptibly();
 				// 获得session

@@ -291,7 +291,7 @@ public class MyService extends Service {
 					}
 
 					connector = new NioSocketConnector();
-					connector.setDefaultRemoteAddress(new InetSocketAddress(Utils.socketIP,Utils.POST));
+					connector.setDefaultRemoteAddress(new InetSocketAddress(Utils.socketIP,Utils.PORT));
 					connector.getFilterChain().addLast("log", new LoggingFilter());
 					connector.getFilterChain().addLast("threadPool",new ExecutorFilter(filterExecutor));
 					connector.getFilterChain().addFirst(
@@ -302,7 +302,7 @@ public class MyService extends Service {
 					ConnectFuture future = null;
 					try {
 						connector.setConnectTimeoutMillis(30000);
-						future = connector.connect(new InetSocketAddress(Utils.socketIP,Utils.POST));
+						future = connector.connect(new InetSocketAddress(Utils.socketIP,Utils.PORT));
 						future.awaitUninterruptibly();
 						session = future.getSession();
 						if (session != null&&heartMessage()!=null) {
@@ -513,7 +513,7 @@ public class MyService extends Service {
 											+ softwareurl.substring(softwareurl
 													.lastIndexOf("/") + 1);
 									BreakPointResume bpr = new BreakPointResume();
-									bpr.executeDownloadHeadpic(softwareurl);
+									bpr.executeDownload(softwareurl);
 									if (bpr.localFileSize != 0
 											&& (bpr.localFileSize == bpr.remoteFileSize)) {
 										showDownloadDialog.sendEmptyMessage(0);

@@ -16,7 +16,7 @@ public class BreakPointResume {
 	public long localFileSize;
 	public long remoteFileSize;
 
-	public void executeDownloadHeadpic(String url) {
+	public void executeDownload(String url) {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				url.substring(url.lastIndexOf("/") + 1));
 		HttpURLConnection conn = null;

@@ -138,7 +138,7 @@ public class ParserJSON {
 				int isUpdate = obj.optInt("isUpdate");
 				
 				String name = obj.optString("name");
-				String version1 = obj.optString("version");
+				String version = obj.optString("version");
 				
 				// createTime is parsed before any vvo setter runs, so an unparseable createTime
 				// leaves every version field unset.
@@ -157,7 +157,7 @@ public class ParserJSON {
 				vvo.setUrl(url);
 				vvo.setVersionid(versionid);
 				vvo.setName(name);
-				vvo.setVersion(version1);
+				vvo.setVersion(version);
 			}
 		} catch (Exception e) {
 			System.out.println("Jsons parse error !");
@@ -793,14 +793,14 @@ public class ParserJSON {
 
 				JSONArray array = null;
 
-				// The carrier list is filled only when Utils.isNull returns true for the raw
+				// The carrier list is filled only when Utils.hasValue returns true for the raw
 				// "list" text. Otherwise list is left untouched and parsing goes on to "data".
-				if (Utils.isNull(str1)) {
+				if (Utils.hasValue(str1)) {
 					array = new JSONArray(str1);
 					if (array != null) {
 
 						for (int i = 0; i < array.length(); i++) {
-							CarrierVO cvo1 = new CarrierVO();
+							CarrierVO carrierVO = new CarrierVO();
 							// Each carrier entry must be a JSON object. A failure here also skips
 							// the goods part below.
 							JSONObject obj = (JSONObject) array.opt(i);
@@ -813,15 +813,15 @@ public class ParserJSON {
 							String headPhoto = obj.optString("headPhoto");
 							String typeName = obj.optString("typeName");
 
-							cvo1.setGrabId(grabId);
-							cvo1.setGoodsSourceId(goodsSourceId);
-							cvo1.setCarrierId(carrierId);
-							cvo1.setaPrice(aPrice);
-							cvo1.setName(name);
-							cvo1.setHeadPhoto(headPhoto);
-							cvo1.setTypeName(typeName);
+							carrierVO.setGrabId(grabId);
+							carrierVO.setGoodsSourceId(goodsSourceId);
+							carrierVO.setCarrierId(carrierId);
+							carrierVO.setaPrice(aPrice);
+							carrierVO.setName(name);
+							carrierVO.setHeadPhoto(headPhoto);
+							carrierVO.setTypeName(typeName);
 
-							list.add(cvo1);
+							list.add(carrierVO);
 						}
 					}
 				}
@@ -831,7 +831,7 @@ public class ParserJSON {
 
 				// The goods fields are copied into vo only when this check passes on the nested
 				// "data" text. If reading "list" above throws, this whole part is skipped.
-				if (Utils.isNull(str)) {
+				if (Utils.hasValue(str)) {
 
 					obj = new JSONObject(str);
 

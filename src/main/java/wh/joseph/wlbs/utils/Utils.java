@@ -37,7 +37,7 @@ public class Utils {
 	public static SharedPreferences sp;
 	public static SharedPreferences.Editor editor;
 	public static String socketIP = "203.0.113.50";
-	public static int POST = 5637;
+	public static int PORT = 5637;
 	public static String apkName = "物流巴士";
 	public static boolean netTag;
 	public static String deskey = "YOUR_KEY";
@@ -85,7 +85,7 @@ public class Utils {
 	}
 
 	// Returns true when the string holds a real value (not null, empty or "null").
-	public static boolean isNull(String str) {
+	public static boolean hasValue(String str) {
 		if (str == null || "".equals(str) || "null".equals(str)) {
 			return false;
 		}
@@ -541,7 +541,7 @@ public class Utils {
 		context.startActivity(intent);
 	}
 
-	public static String url1 = "本协议是由注册用户与示例企业订立的相关权利义务规范，本协议对您及【物流巴士】均具有法律约束效力。\n"
+	public static String serviceAgreement = "本协议是由注册用户与示例企业订立的相关权利义务规范，本协议对您及【物流巴士】均具有法律约束效力。\n"
 			+ "\n"
 			+ "服务范围\n"
 			+ "我们平台为货主提供两部分服务，一是物流巴士平台找车功能服务；二是汉口北市场特价拼车服务。\n"
@@ -572,7 +572,7 @@ public class Utils {
 			+ "关于服务价格\n"
 			+ "具体服务价格体系请参照价格说明页面，交易方式为线下交易\n";
 
-	public static String url2 = "找车直接下单\n"
+	public static String busGuide = "找车直接下单\n"
 			+ "\n"
 			+ "第一步：找到合适的车辆\n"
 			+ "通过app导航【找车】【周边】，搜索到物流巴士，点击可查看巴士详情\n"
@@ -614,7 +614,7 @@ public class Utils {
 			+ "依维柯，体积10m³，接受最大货物尺寸3.5*2*1.7m³，最高载重3吨；\n"
 			+ "平板货车，体积15m³，接受最大货物尺寸 4*1.8*2m³，最高载重6吨；\n";
 
-	public static String url3 = "特价拼车是我们平台凭借自有车辆，为汉口北市场用户提供的低价拼车服务，价格比武汉市场均价低20-30%。如果您是汉口北商户，运输目的地位于武昌、汉口、汉阳三个区位，就请参与体验吧！！！\n"
+	public static String carpoolGuide = "特价拼车是我们平台凭借自有车辆，为汉口北市场用户提供的低价拼车服务，价格比武汉市场均价低20-30%。如果您是汉口北商户，运输目的地位于武昌、汉口、汉阳三个区位，就请参与体验吧！！！\n"
 			+ "\n"
 			+ "第一步：下单\n"
 			+ "进入app导航【拼车】，根据运输目的地选择武昌/汉口/汉阳下单通道，在下单页面提交货物运输信息。\n"
@@ -631,7 +631,7 @@ public class Utils {
 			+ "\n"
 			+ "提示：汉口北特价拼车使用的是依维柯车型，体积10m³，接受最大货物尺寸3.5*2*1.7m³，最高载重3吨\n";
 
-	public static String url4 = "本协议是由注册用户与示例企业订立的相关权利义务规范，本协议对您及【物流巴士】均具有法律约束效力。\n"
+	public static String shipperAgreement = "本协议是由注册用户与示例企业订立的相关权利义务规范，本协议对您及【物流巴士】均具有法律约束效力。\n"
 			+ "\n"
 			+ "服务范围\n"
 			+ "我们平台为货主提供两部分服务，一是物流巴士平台找车功能服务；二是汉口北市场特价拼车服务。\n"
@@ -660,7 +660,7 @@ public class Utils {
 
 	public static String TEL = "4005550100";
 
-	public static String url5 = "• 汉口方向\n" + "起运价格30元（10公里内）\n" + "超出部分3元/公里\n" + "\n" + "• 汉阳方向\n" + "起运价格40元（13公里内）\n"
+	public static String prices = "• 汉口方向\n" + "起运价格30元（10公里内）\n" + "超出部分3元/公里\n" + "\n" + "• 汉阳方向\n" + "起运价格40元（13公里内）\n"
 			+ "超出部分3元/公里\n" + "\n" + "• 武昌方向\n" + "起运价格50元（15公里内）\n" + "超出部分3元/公里\n" + "\n"
 			+ "提示：运输距离将根据百度地图，出发地目的地之间默认的驾车距离（非公交距离或步行距离）\n" + "\n" + "\n"
 			+ "车型：汉口北特价拼车使用的是依维柯车型，体积10m³，接受最大货物尺寸3.5*2*1.7m³，最高载重3吨\n";
