@@ -171,8 +171,8 @@ public class FourActivity extends Activity implements View.OnClickListener {
                 Utils.setNewIcon(FourActivity.this, false);
                 if (badgeview.isShown())
                     badgeview.toggle();
-                // Tell other listeners the badge was cleared. This screen listens only for
-                // newiconTag and newiconTag2, so it does not receive its own newiconTag1.
+                // Tell other listeners the badge was cleared. Of the badge actions, this screen listens
+                // only for newiconTag and newiconTag2, so it does not receive its own newiconTag1.
                 Intent ii = new Intent(Utils.newiconTag1);
                 sendBroadcast(ii);
                 Intent i = new Intent(this, CarpoolOrderActivity.class);

@@ -96,8 +96,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 JSONObject data1 = new JSONObject();
                 // Values are sent untrimmed, although checkIsFull trims them for its emptiness
                 // test. For example, " abc " passes and is sent with its spaces.
-                data1.put("userName", "" + edittext1.getText().toString());
-                data1.put("userPwd", "" + edittext2.getText().toString());
+                data1.put("userName", edittext1.getText().toString());
+                data1.put("userPwd", edittext2.getText().toString());
                 data1.put("imei", Utils.getImei(this));
                 data1.put("phoneName", Utils.getModel());
                 data1.put("userType", Utils.userType);

@@ -169,7 +169,6 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 			public boolean onTouch(View v, MotionEvent event) {
 				// Every event is passed on so onFling can detect swipes on the carousel image.
 				mGestureDetector.onTouchEvent(event);
-				String sign = (String)v.getTag();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					x1 = event.getX();
 					y1 = event.getY();
@@ -203,7 +202,6 @@ public class OneActivity extends Activity implements View.OnClickListener,Gestur
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				mGestureDetector.onTouchEvent(event);
-				String sign = (String)v.getTag();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					x1 = event.getX();
 					y1 = event.getY();

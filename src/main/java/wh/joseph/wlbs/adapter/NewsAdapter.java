@@ -80,8 +80,7 @@ public class NewsAdapter extends BaseAdapter {
                 }
             }
             if (vo.getCreateTime() != null) {
-                // format(Object) throws IllegalArgumentException for a value that is neither a
-                // Date nor a Number. That is caught, and tv2 is left as it was.
+                // Any exception from formatting is dropped, and tv2 is left as it was.
                 try {
                     String dateString = formatter.format(vo.getCreateTime());
                     ao.tv2.setText(dateString);

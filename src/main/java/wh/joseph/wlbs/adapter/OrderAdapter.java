@@ -71,7 +71,7 @@ public class OrderAdapter extends BaseAdapter {
                 ao.tv1.setText("");
             }
             if (vo.getStartTime() != null) {
-                // A value that format(Object) rejects is caught, and tv2 keeps its previous text.
+                // Any exception from formatting is dropped, and tv2 keeps its previous text.
                 try {
                     String dateString = formatter.format(vo.getStartTime());
                     ao.tv2.setText(dateString);

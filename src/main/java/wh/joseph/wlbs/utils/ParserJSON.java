@@ -98,7 +98,7 @@ public class ParserJSON {
 
 		} catch (Exception e) {
 
-			// The caller gets no signal of failure. It can only tell by checking cvo's result or
+			// The caller gets no signal of failure. It can only tell by checking vo's result or
 			// the fields it needs.
 			System.out.println("Jsons parse error !");
 			e.printStackTrace();
