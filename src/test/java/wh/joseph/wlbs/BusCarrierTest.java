@@ -31,7 +31,7 @@ import wh.joseph.wlbs.utils.Utils;
 import wh.joseph.wlbs.vo.EvaluationVO;
 
 @RunWith(RobolectricTestRunner.class)
-public class BusCarrierTest extends JobsBase {
+public class BusCarrierTest extends LoggedInTestBase {
 	private ServiceController<MyService> service;
 
 	@After

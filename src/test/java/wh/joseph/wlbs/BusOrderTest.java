@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
-public class BusOrderTest extends JobsBase {
+public class BusOrderTest extends LoggedInTestBase {
 	private static final int[] FORM = { R.id.edittext1, R.id.edittext2, R.id.edittext3, R.id.edittext4,
 			R.id.edittext5, R.id.edittext6, R.id.edittext7, R.id.edittext8, R.id.edittext9 };
 

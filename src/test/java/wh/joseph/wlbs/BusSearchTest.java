@@ -38,7 +38,7 @@ import wh.joseph.wlbs.utils.Utils;
 import wh.joseph.wlbs.vo.SideVO;
 
 @RunWith(RobolectricTestRunner.class)
-public class BusSearchTest extends JobsBase {
+public class BusSearchTest extends LoggedInTestBase {
 
 	/** Before each test, and after it for the other classes: the device is in Wuhan again. */
 	@Before

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
-public class CarpoolJobsTest extends JobsBase {
+public class CarpoolTest extends LoggedInTestBase {
 
 	/** Types the form's fields from the goods name on: name, weight, volume, time, consignee, phone, remark. */
 	private static void fill(Activity f, String... texts) {
@@ -95,11 +95,11 @@ public class CarpoolJobsTest extends JobsBase {
 
 	@Test
 	public void carpoolDetailShowsTheOrderAndCancelsIt() throws Exception {
-		Activity a = OrderJobsTest.detail(CarpoolOrderContentActivity.class, carpool("家具"));
+		Activity a = OrderTest.detail(CarpoolOrderContentActivity.class, carpool("家具"));
 		assertEquals("订单状态：待接单 目的方向：汉阳 起点：汉口北A区", text(a, R.id.tv2, R.id.tv3, R.id.tv4));
 		assertEquals("货物：家具  1吨  2方 收货人：王五  13900000001", text(a, R.id.tv5, R.id.tv7));
 		click(a, R.id.button);
-		answer(OrderJobsTest.ASK, DialogInterface.BUTTON_POSITIVE);
+		answer(OrderTest.ASK, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(TestSupport.waitForToast("订单已取消"));
 		assertNotNull(sent(Utils.orderTag));
 		assertTrue(shows(a, R.id.tv2, "订单状态：已取消"));
@@ -110,7 +110,7 @@ public class CarpoolJobsTest extends JobsBase {
 	public void carpoolDetailShowsTheCarrierSidesStatusWithoutCancel() throws Exception {
 		long id = carpool("家具");
 		server.pushOrderEvent(id, 7);
-		Activity a = OrderJobsTest.detail(CarpoolOrderContentActivity.class, id);
+		Activity a = OrderTest.detail(CarpoolOrderContentActivity.class, id);
 		assertEquals("订单状态：已拒单", text(a, R.id.tv2));
 		assertEquals(View.GONE, a.findViewById(R.id.button).getVisibility());
 	}

@@ -23,7 +23,7 @@ import wh.joseph.wlbs.utils.Utils;
 import wh.joseph.wlbs.vo.OrderVO;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest extends JobsBase {
+public class OrderTest extends LoggedInTestBase {
 	static final String ASK = "确定要取消该订单吗？";
 
 	/** An order of kind 1 whose deposit is paid (待接单). */
@@ -52,9 +52,9 @@ public class OrderJobsTest extends JobsBase {
 	public void orderListShowsKindOneOrdersWithStatusColoursPagesAndOpensTheDetail() throws Exception {
 		for (int i = 0; i < 19; i++)
 			order(0);
-		long b = order(0), c = order(0);
-		server.pushOrderEvent(b, 2);
-		server.pushOrderEvent(c, 6);
+		long taken = order(0), cancelled = order(0);
+		server.pushOrderEvent(taken, 2);
+		server.pushOrderEvent(cancelled, 6);
 		carpool("家具");
 		ListView lv = child(ThreeRightActivity.class).findViewById(R.id.listview);
 		assertTrue(rows(lv, 21));
@@ -72,10 +72,10 @@ public class OrderJobsTest extends JobsBase {
 		bare.setCurrStatusName(null);
 		assertEquals("", texts(reused(lv, 1, 3), R.id.tv1, R.id.tv2, R.id.tv3));
 		lv.performItemClick(null, 2, 0);
-		assertEquals(b, started(OrderContentActivity.class).getExtras().get("id"));
-		long d = order(0);
+		assertEquals(taken, started(OrderContentActivity.class).getExtras().get("id"));
+		long newest = order(0);
 		broadcast(Utils.orderTag);
-		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 21 && ((OrderVO) lv.getAdapter().getItem(1)).getOrderId() == d));
+		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 21 && ((OrderVO) lv.getAdapter().getItem(1)).getOrderId() == newest));
 		offline();
 		broadcast(Utils.orderTag);
 		told(lv);

@@ -26,7 +26,7 @@ import wh.joseph.wlbs.utils.Utils;
 import wh.joseph.wlbs.vo.GoodsVO;
 
 @RunWith(RobolectricTestRunner.class)
-public class GoodsJobsTest extends JobsBase {
+public class GoodsTest extends LoggedInTestBase {
 
 	@Test
 	public void publishGoodsWithPickedAddresses() throws Exception {

@@ -32,8 +32,8 @@ import android.widget.TextView;
 import stubserver.StubServer;
 import wh.joseph.wlbs.utils.Utils;
 
-/** Shared by the goods, order, address and carpool job tests: a logged-in account and the screens' steps. */
-abstract class JobsBase {
+/** Shared by the tests that run as a logged-in account: the account and the screens' steps. */
+abstract class LoggedInTestBase {
 	StubServer server;
 	String session;
 

@@ -37,7 +37,7 @@ import stubserver.StubServer;
 import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 	private StubServer server;
 
 	@Before

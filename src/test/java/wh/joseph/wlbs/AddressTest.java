@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import wh.joseph.wlbs.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddressJobsTest extends JobsBase {
+public class AddressTest extends LoggedInTestBase {
 
 	private void saved(int n) throws Exception {
 		for (int i = 1; i <= n; i++)
