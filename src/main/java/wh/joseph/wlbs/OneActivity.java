@@ -22,7 +22,7 @@ import wh.joseph.wlbs.utils.Utils;
 import wh.joseph.wlbs.view.MyViewFlipper;
 
 /**
- * Home screen: a route search, quick-pick address and category buttons, and a two-page image
+ * The 物流巴士 tab: a route search, quick-pick address and category buttons, and a two-page image
  * carousel with two indicator dots (iv11, iv12) that advances on a timer and on horizontal swipes.
  */
 public class OneActivity extends Activity implements View.OnClickListener,GestureDetector.OnGestureListener {
